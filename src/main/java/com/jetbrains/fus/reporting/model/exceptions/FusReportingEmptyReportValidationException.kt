@@ -1,0 +1,32 @@
+package com.jetbrains.fus.reporting.model.exceptions
+
+/**
+ * Thrown during validation if the report is empty
+ */
+class FusReportingEmptyReportValidationException : FusReportingValidationException(emptyReportMessage) {
+
+    private companion object {
+        private val emptyReportMessage: String = decode(102, "")
+
+        /** Decodes a string constant stored in encoded form. */
+        private fun decode(key: Int, value: String): String {
+            val chars = value.toCharArray()
+            if (chars.size < 2) {
+                chars[0] = (chars[0].code xor 0xd).toChar()
+            }
+            for (index in chars.indices) {
+                val mask = when (index % 7) {
+                    0 -> 24
+                    1 -> 34
+                    2 -> 119
+                    3 -> 104
+                    4 -> 54
+                    5 -> 90
+                    else -> 13
+                }
+                chars[index] = (chars[index].code xor (key xor mask)).toChar()
+            }
+            return String(chars).intern()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.jetbrains.fus.reporting.model.exceptions
+
+/**
+ * Thrown for invalid report data
+ */
+open class FusReportingValidationException(message: String) :
+    FusReportingException(message)

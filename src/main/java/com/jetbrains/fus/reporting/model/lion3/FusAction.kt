@@ -1,0 +1,104 @@
+package com.jetbrains.fus.reporting.model.lion3
+
+import com.jetbrains.fus.reporting.model.exceptions.FusReportingValidationException
+import kotlin.jvm.JvmStatic
+
+class FusAction private constructor(
+  val id: String,
+  val count: Int = 1,
+  val data: Map<String, Any> = emptyMap(),
+  val state: Boolean = false,
+) {
+  companion object {
+    // Text used by toString, decoded when the class is loaded
+    private val strings: Array<String> = decodeStrings(
+      5,
+      "", '\t', 47,
+      "", 'V', 48,
+      0x56, intArrayOf(23, 123, 71, 82, 49, 55, 86),
+    )
+
+    // Text used by the factory methods, decoded when the class is loaded
+    private val companionStrings: Array<String> = decodeStrings(
+      5,
+      "", '\u0004', 63,
+      "", '\u0004', 23,
+      0x19, intArrayOf(60, 7, 126, 110, 108, 62, 25),
+    )
+
+    @JvmStatic
+    fun state(eventId: String, data: Map<String, Any> = emptyMap()) = FusAction(
+      eventId,
+      data = data,
+      state = true,
+    )
+
+    @JvmStatic
+    fun count(eventId: String, count: Int = 1, data: Map<String, Any> = emptyMap()) = if (count >= 1) {
+      FusAction(
+        eventId, count, data, false,
+      )
+    }
+    else {
+      throw FusReportingValidationException(companionStrings[4])
+    }
+
+    /**
+     * Each source holds length-prefixed chunks; the first chunk's length is given separately.
+     * Every chunk is XOR-decoded with its source key combined with a 7-entry rotating key.
+     */
+    private fun decodeStrings(
+      size: Int,
+      first: String, firstLength: Char, firstKey: Int,
+      second: String, secondLength: Char, secondKey: Int,
+      shortMask: Int, keys: IntArray,
+    ): Array<String> {
+      val result = arrayOfNulls<String>(size)
+      var index = 0
+      for ((source, startLength, key) in listOf(
+        Triple(first, firstLength, firstKey),
+        Triple(second, secondLength, secondKey),
+      )) {
+        var length = startLength.code
+        var position = 0
+        while (true) {
+          val chars = source.substring(position, position + length).toCharArray()
+          if (chars.size < 2) {
+            chars[0] = (chars[0].code xor shortMask).toChar()
+          }
+          for (j in chars.indices) {
+            chars[j] = (chars[j].code xor (key xor keys[j % 7])).toChar()
+          }
+          result[index++] = String(chars).intern()
+          position += length
+          if (position >= source.length) break
+          length = source[position].code
+          position++
+        }
+      }
+      @Suppress("UNCHECKED_CAST")
+      return result as Array<String>
+    }
+  }
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (javaClass != other?.javaClass) return false
+    other as FusAction
+    return id == other.id &&
+    count == other.count &&
+    data == other.data &&
+    state == other.state
+  }
+
+  override fun hashCode(): Int {
+    var result = id.hashCode()
+    result = 31 * result + count
+    result = 31 * result + data.hashCode()
+    result = 31 * result + state.hashCode()
+    return result
+  }
+
+  override fun toString(): String =
+    strings[2] + id + strings[0] + count + strings[4] + data + strings[1] + state + ""
+}

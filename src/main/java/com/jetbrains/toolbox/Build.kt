@@ -1,0 +1,34 @@
+package com.jetbrains.toolbox
+
+import java.util.Properties
+
+internal object Build {
+    val isSNAPSHOT:Boolean;val Version:String;val BuildDate:String;val BuildYear:String;@JvmField val ApplicationCode:String;@JvmField val ApplicationName:String;@JvmField val CompanyName:String;@JvmField val CompanyBusinessName:String;@JvmField val ApplicationFullName:String;@JvmField val ApplicationDescription:String;val ApplicationFullNameVersion:String;val ApplicationFullNameVersionBuildDate:String;val UserAgent:String
+     private fun decodeChars(m:Int,chars:CharArray):String{for (index in 0 until chars.size){val c=chars[index];val k=when(index%7){0->0x6C
+     1->0x40
+     2->0x2F
+     3->0x40
+     4->0x7E
+     5->0x3E
+     else->0x27};chars[index]=(c.code xor(m xor k)).toChar()};return String(chars).intern()}
+     private fun toMaskedChars(input:String)=input.toCharArray().apply{if (size<2){this[0]=(this[0].code xor 0x27).toChar()}}
+
+     init{
+         var index=0
+         var encoded = ""
+         var limit = "".length
+         var i=-1
+         var idx=0x1A
+         var code=0x9
+         var secondPass=false
+         val strings= arrayOfNulls<String>(0x14)
+         // Two encoded blocks; within a block each chunk after the first is preceded by its length.
+         while (true){i++;strings[index++]=decodeChars(idx, toMaskedChars(encoded.substring(i,i+code)));i+=code
+         if (i<limit){code=encoded[i].code;continue}
+         if (secondPass)break
+         encoded="";limit ="".length;i =-1;idx =0x65;code =0x12;secondPass=true}
+         ApplicationCode=strings[0xF] as String;ApplicationDescription=strings[0xB] as String;ApplicationName=strings[0x2] as String;CompanyBusinessName=strings[0x6] as String;CompanyName=strings[0x7] as String;ApplicationFullName=strings[0x13] as String
+         val p=this.javaClass.getResourceAsStream(strings[0x10] as String).use { val p=Properties();p.load(it);p }
+         isSNAPSHOT=(p.getProperty(strings[13] as String)).toBoolean();Version=p.getProperty(strings[5] as String)?:strings[1] as String;BuildDate=p.getProperty(strings[0] as String)?:strings[9] as String;BuildYear=p.getProperty(strings[4] as String)?:strings[14] as String
+     ApplicationFullNameVersion=(strings[12] as String) +Version;ApplicationFullNameVersionBuildDate=(strings[18] as String) +Version +(strings[10] as String) +BuildDate+"";UserAgent=(strings[8] as String) +Version +(strings[17] as String) +System.getProperty(strings[3] as String)+""}
+}

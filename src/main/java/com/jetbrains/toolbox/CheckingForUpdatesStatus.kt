@@ -1,0 +1,86 @@
+package com.jetbrains.toolbox
+
+/**
+ * Status of a check for updates.
+ *
+ * @property running whether a check is currently running.
+ * @property reason the reason given for the check, if any.
+ */
+data class CheckingForUpdatesStatus(
+    val running: Boolean,
+    val reason: ModelUpdateReason? = null
+) {
+    companion object {
+        // Decrypted string table of this class
+        @Suppress("UNCHECKED_CAST")
+        private val encodedStrings: Array<String> = run {
+            val encodedArray = arrayOfNulls<String>(2)
+            var encodedArrayIndex = 0
+            val literal = ""
+            val offset = "".length
+            var length = '!'.code
+            var index = -1
+            while (true) {
+                index++
+                encodedArray[encodedArrayIndex++] =
+                    decrypt(48, prepare(literal.substring(index, index + length)))
+                index += length
+                if (index >= offset) {
+                    break
+                }
+                length = literal[index].code
+            }
+            encodedArray as Array<String>
+        }
+
+        /**
+         * Status when no check is running.
+         */
+        val Idle = CheckingForUpdatesStatus(false)
+
+        private fun prepare(value: String): CharArray {
+            val chars = value.toCharArray()
+            if (chars.size < 2) {
+                chars[0] = (chars[0].code xor 9).toChar()
+            }
+            return chars
+        }
+
+        private fun decrypt(key: Int, chars: CharArray): String {
+            for (i in chars.indices) {
+                val mask = when (i % 7) {
+                    0 -> 98
+                    1 -> 89
+                    2 -> 125
+                    3 -> 118
+                    4 -> 50
+                    5 -> 120
+                    else -> 9
+                }
+                chars[i] = (chars[i].code xor (key xor mask)).toChar()
+            }
+            return String(chars).intern()
+        }
+    }
+
+    override fun toString(): String {
+        return encodedStrings[0] + this.running + encodedStrings[1] + this.reason
+    }
+
+    override fun hashCode(): Int {
+        var result: Int = if (this.running) 1 else 0
+        result = result * 31 + this.reason.hashCode()
+        return result
+    }
+
+    override operator fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is CheckingForUpdatesStatus) return false
+
+        val checkingForUpdatesStatus = other
+        if (this.running != checkingForUpdatesStatus.running) return false
+        if (this.reason != checkingForUpdatesStatus.reason) return false
+
+        return true
+    }
+}

@@ -1,0 +1,97 @@
+package com.jetbrains.toolbox
+
+import java.net.URLDecoder
+import java.nio.charset.StandardCharsets
+import java.util.Base64
+import java.util.regex.Pattern
+
+data class DataUrl(val mediaType: String, val isBase64: Boolean, val data: String) {
+    companion object {
+        // Decrypted string table of this class, read from two encrypted literals
+        @Suppress("UNCHECKED_CAST")
+        private val encodedStrings: Array<String> = run {
+            val encodedArray = arrayOfNulls<String>(12)
+            var encodedArrayIndex = 0
+            var literal = ""
+            var offset = "".length
+            var length = '+'.code
+            var key = 22
+            var secondLiteral = false
+            var index = -1
+            while (true) {
+                index++
+                encodedArray[encodedArrayIndex++] =
+                    decrypt(key, prepare(literal.substring(index, index + length)))
+                index += length
+                if (index < offset) {
+                    length = literal[index].code
+                } else if (!secondLiteral) {
+                    literal = ""
+                    offset = "".length
+                    length = '\u0004'.code
+                    key = 53
+                    secondLiteral = true
+                    index = -1
+                } else {
+                    break
+                }
+            }
+            encodedArray as Array<String>
+        }
+
+        private val dataUrlRegex: Pattern = Pattern.compile(encodedStrings[9])
+
+        fun fromString(string: String): DataUrl? {
+            val matcher = dataUrlRegex.matcher(string)
+
+            return if (matcher.matches())
+                DataUrl(
+                    matcher.group(1),
+                    matcher.group(2).isNotEmpty(),
+                    matcher.group(3)
+                )
+            else
+                null
+        }
+
+        private fun prepare(value: String): CharArray {
+            val chars = value.toCharArray()
+            if (chars.size < 2) {
+                chars[0] = (chars[0].code xor 0x54).toChar()
+            }
+            return chars
+        }
+
+        private fun decrypt(key: Int, chars: CharArray): String {
+            for (i in chars.indices) {
+                val mask = when (i % 7) {
+                    0 -> 100
+                    1 -> 61
+                    2 -> 31
+                    3 -> 111
+                    4 -> 19
+                    5 -> 58
+                    else -> 84
+                }
+                chars[i] = (chars[i].code xor (key xor mask)).toChar()
+            }
+            return String(chars).intern()
+        }
+    }
+
+    fun rawData(): ByteArray {
+        return if (isBase64) {
+            try {
+                Base64.getUrlDecoder().decode(data)
+            } catch (e: IllegalArgumentException) {
+                Base64.getDecoder().decode(data)
+            }
+        } else {
+            URLDecoder.decode(data, StandardCharsets.UTF_8).toByteArray(StandardCharsets.UTF_8)
+        }
+    }
+
+    override fun toString(): String {
+        return encodedStrings[5] + mediaType + encodedStrings[2] + isBase64 + encodedStrings[3] + data
+    }
+}

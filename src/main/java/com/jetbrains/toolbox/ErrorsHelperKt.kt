@@ -1,0 +1,92 @@
+@file:JvmName("ErrorsHelperKt")
+
+package com.jetbrains.toolbox
+
+// Decodes the packed string table: two segments of length-prefixed chunks, each segment with its own key
+@PublishedApi
+internal val strings: Array<String> = run {
+    val result = Array(10) { "" }
+    var count = 0
+    var source = ""
+    var chunk = 2
+    var pos = -1
+    var key = 22
+    var secondPart = false
+    while (true) {
+        pos++
+        result[count++] = decode(key, toChars(source.substring(pos, pos + chunk)))
+        pos += chunk
+        if (pos < source.length) {
+            chunk = source[pos].code
+        } else if (!secondPart) {
+            source = ""
+            chunk = 10
+            pos = -1
+            key = 42
+            secondPart = true
+        } else {
+            break
+        }
+    }
+    result
+}
+
+private fun toChars(value: String): CharArray {
+    val chars = value.toCharArray()
+    if (chars.size < 2) {
+        chars[0] = (chars[0].code xor 0x66).toChar()
+    }
+    return chars
+}
+
+private fun decode(key: Int, chars: CharArray): String {
+    for (index in chars.indices) {
+        val mask = when (index % 7) {
+            0 -> 37
+            1 -> 62
+            2 -> 120
+            3 -> 69
+            4 -> 109
+            5 -> 64
+            else -> 102
+        }
+        chars[index] = (chars[index].code xor (key xor mask)).toChar()
+    }
+    return String(chars).intern()
+}
+
+inline fun <T> wrapError(errorMessagePrefix: String, action: () -> T): T {
+    try {
+        return action()
+    }
+    catch (error: Throwable) {
+        val errorMessage = error.message
+        errorResult(errorMessagePrefix + strings[0] + errorMessage, error)
+    }
+}
+
+fun errorResult(message: String, suppressed: Throwable): Nothing {
+    throw ResultException(message, suppressed)
+}
+
+fun errorResult(message: String, suppressed: List<Throwable> = emptyList()): Nothing {
+    throw ResultException(message).let {
+        suppressed.forEach { suppressedException ->
+            it.addSuppressed(suppressedException)
+        }
+        it
+    }
+}
+
+@Deprecated(message = "Please update the user code to avoid this function call", level = DeprecationLevel.WARNING)
+fun errorResult(suppressed: List<Throwable>): Nothing {
+    if (suppressed.isEmpty()) {
+        errorResult(strings[3])
+    }
+    if (suppressed.size == 1) {
+        with(suppressed.first()) {
+            errorResult(message ?: strings[6] + javaClass.name, this)
+        }
+    }
+    errorResult(suppressed.mapNotNull { it.message }.joinToString(strings[1]), suppressed)
+}

@@ -1,0 +1,3 @@
+package com.jetbrains.toolbox
+
+class InvalidCodeException(message: String) : Exception(message)

@@ -1,0 +1,65 @@
+package com.jetbrains.toolbox
+
+data class LinuxDistro(
+    val name: String,
+    val version: String
+) {
+    companion object {
+        // Decodes the packed string table: two segments of length-prefixed chunks, each segment with its own key
+        private val strings: Array<String> = run {
+            val result = Array(7) { "" }
+            var count = 0
+            var source = ""
+            var chunk = 17
+            var pos = -1
+            var key = 23
+            var secondPart = false
+            while (true) {
+                pos++
+                result[count++] = decode(key, toChars(source.substring(pos, pos + chunk)))
+                pos += chunk
+                if (pos < source.length) {
+                    chunk = source[pos].code
+                } else if (!secondPart) {
+                    source = ""
+                    chunk = 7
+                    pos = -1
+                    key = 117
+                    secondPart = true
+                } else {
+                    break
+                }
+            }
+            result
+        }
+
+        val Unknown = LinuxDistro(strings[2], "")
+
+        private fun toChars(value: String): CharArray {
+            val chars = value.toCharArray()
+            if (chars.size < 2) {
+                chars[0] = (chars[0].code xor 0x7b).toChar()
+            }
+            return chars
+        }
+
+        private fun decode(key: Int, chars: CharArray): String {
+            for (index in chars.indices) {
+                val mask = when (index % 7) {
+                    0 -> 35
+                    1 -> 13
+                    2 -> 62
+                    3 -> 64
+                    4 -> 7
+                    5 -> 88
+                    else -> 123
+                }
+                chars[index] = (chars[index].code xor (key xor mask)).toChar()
+            }
+            return String(chars).intern()
+        }
+    }
+    override fun toString(): String {
+        return strings[0] + name + strings[4] + version
+    }
+}

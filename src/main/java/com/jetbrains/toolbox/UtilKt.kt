@@ -1,0 +1,93 @@
+package com.jetbrains.toolbox
+
+import com.jetbrains.toolbox.manager.StatisticsManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.tinylog.kotlin.Logger
+import kotlin.system.exitProcess
+
+fun ByteArray?.toHex(): String {
+  return this?.joinToString("") {
+    val hex = Integer.toHexString(it.toInt() and 0xff)
+    if (hex.length == 2) hex else "" + hex
+  } ?: ""
+}
+
+// Single-character strings get an extra xor with the mask before decoding.
+private fun decodeChars(str: String, mask: Int): CharArray {
+  val st = str.toCharArray()
+  if (st.size < 2) {
+    st[0] = (st[0].code xor mask).toChar()
+  }
+  return st
+}
+
+private fun decodeString(dcCode: Int, st: CharArray, table: IntArray): String {
+  for (idx in st.indices) {
+    st[idx] = (st[idx].code xor (dcCode xor table[idx % 7])).toChar()
+  }
+  return String(st).intern()
+}
+
+// The data holds encoded strings, each one preceded by its length (the first length is passed in).
+private fun decodeStrings(data: String, firstLength: Int, dcCode: Int, table: IntArray, mask: Int): List<String> {
+  val result = ArrayList<String>()
+  var length = firstLength
+  var pos = -1
+  while (true) {
+    pos++
+    result += decodeString(dcCode, decodeChars(data.substring(pos, pos + length), mask), table)
+    pos += length
+    if (pos >= data.length) break
+    length = data[pos].code
+  }
+  return result
+}
+
+private val strings: Array<String> = (
+  decodeStrings("", 11, 6, intArrayOf(93, 123, 127, 30, 117, 25, 65), 0x41) +
+    decodeStrings("", 5, 55, intArrayOf(93, 123, 127, 30, 117, 25, 65), 0x41)
+  ).toTypedArray()
+
+private val exitStrings: Array<String> =
+  decodeStrings("", 47, 71, intArrayOf(108, 61, 125, 113, 41, 95, 125), 0x7d).toTypedArray()
+
+val APP_NAME = strings[0]
+
+fun humanFileSize(bytes: Long, precision: Int = 0): String = humanMemorySize(bytes.toDouble(), precision)
+
+fun humanMemorySize(volume: Double, precision: Int = 0, withSpace: Boolean = true): String {
+  var volume = volume
+  val unitsArr = if (withSpace) listOf(
+    strings[7], strings[12], strings[6], strings[4]
+  ) else listOf("", "", "", "")
+  for (unit in unitsArr) {
+    if (volume < UNIT_BASE) {
+      return (strings[1] + precision + "").format(volume) + unit
+    }
+    volume /= UNIT_BASE.toDouble()
+  }
+  return (strings[9] + precision + "").format(volume) + if (withSpace) strings[10] else ""
+}
+
+const val UNIT_BASE = 1024
+
+fun valueMatches(value: String, filter: String): Boolean {
+  return filter.isEmpty() || value.contains(filter, true)
+}
+
+suspend fun exitGracefully(statisticsManager: StatisticsManager, reason: String) =
+  withContext(SupervisorJob() + Dispatchers.IO) {
+    Logger.info(exitStrings[2] + reason)
+    launch {
+      try {
+        statisticsManager.forcedDumpJBAnalytics()
+      } catch (ignore: Throwable) {
+      }
+    }
+    delay(1_000)
+    exitProcess(0)
+  }

@@ -1,0 +1,149 @@
+package com.jetbrains.toolbox.datamodel
+
+import com.jetbrains.toolbox.i18n.i18n
+import com.jetbrains.toolbox.i18n.l10nMaybe
+import java.time.Instant
+
+data class ApplicationManagerModelRemoteFeedItem(
+  val applicationType: String,
+  val name: String,
+  val vendor: Vendor? = null,
+  val description: String = "",
+  val expires: String = "",
+  val released: String = "",
+  val launched: Instant? = null,
+  val iconUrl: String = "",
+  val homeUrl: String = "",
+  val version: String,
+  val majorVersion: ApplicationMajorVersion,
+  val build: String,
+  val quality: ApplicationManagerModelApplicationQuality,
+  val whatsNew: WhatsNew? = null,
+  val licensing: RemoteFeedItemLicensing? = null,
+  val licenseAgreement: LicenseAgreement? = null,
+  val intelliJPlatform: IntelliJPlatformData? = null,
+  val resharper: ReSharperData? = null,
+  val productOverview: ApplicationManagerModelProductOverview? = null
+) {
+  val nameAndVersion: String
+    get() = "$name $version"
+
+  val supportedLanguages: String? by lazy {
+    productOverview?.htmlDescription
+      ?.substringAfter(supportedLanguagesPrefix)
+      ?.let { line ->
+        if (line.startsWith(supportedLanguagesStrings[3])) {
+          line.substringAfter(supportedLanguagesStrings[5])
+        }
+        else if (line.startsWith(supportedLanguagesStrings[0])) {
+          line.substringAfter(supportedLanguagesStrings[2])
+            .substringBeforeLast(supportedLanguagesStrings[1])
+            .split(supportedLanguagesStrings[4])
+            .joinToString()
+        }
+        else null
+      }
+  }
+
+  companion object {
+    private val strings = decodeAll(
+      10,
+      "", '*', 79,
+      "", '\u0017', 42,
+      0x15, intArrayOf(105, 15, 48, 27, 20, 94, 21)
+    )
+
+    private val supportedLanguagesStrings = decodeAll(
+      6,
+      "", '\u0004', 5,
+      "", '\t', 105,
+      0x2b, intArrayOf(109, 30, 37, 34, 69, 120, 43)
+    )
+
+    private val supportedLanguagesPrefix: String
+      get() = when (i18n.locale.toLanguageTag()) {
+        UILanguage.DE.locale.toLanguageTag() -> strings[3]
+        UILanguage.ES_ES.locale.toLanguageTag() -> strings[0]
+        UILanguage.FR.locale.toLanguageTag() -> strings[9]
+        UILanguage.JA.locale.toLanguageTag() -> strings[8]
+        UILanguage.KO.locale.toLanguageTag() -> strings[7]
+        UILanguage.RU.locale.toLanguageTag() -> strings[1]
+        UILanguage.ZH_CN.locale.toLanguageTag() -> strings[6]
+        UILanguage.PT_BR.locale.toLanguageTag() -> strings[2]
+        else -> strings[5]
+      }
+
+    fun fromFeedItem(item: RemoteFeedItem) = ApplicationManagerModelRemoteFeedItem(
+      applicationType = item.applicationType,
+      name = item.name,
+      vendor = item.vendor,
+      description = l10nMaybe(item.description, item.descriptionTranslated),
+      expires = item.expires,
+      released = item.released,
+      launched = item.launchDate,
+      iconUrl = item.iconUrl,
+      homeUrl = l10nMaybe(item.homeUrl, item.homeUrlTranslated),
+      version = item.version,
+      majorVersion = item.majorVersion,
+      build = item.build,
+      quality = item.quality.toModel(),
+      whatsNew = item.whatsNew,
+      licensing = item.licensing,
+      licenseAgreement = item.licenseAgreement,
+      intelliJPlatform = item.intelliJPlatform,
+      resharper = item.resharper,
+      productOverview = item.productOverview?.toModel()
+    )
+  }
+}
+
+private fun decode(key: Int, cs: CharArray, mask: IntArray): String {
+  var j = 0
+  val size = cs.size
+  while (j < size) {
+    cs[j] = (cs[j].code xor (key xor mask[j % 7])).toChar()
+    j++
+  }
+  return String(cs).intern()
+}
+
+private fun toChars(part: String, singleMask: Int): CharArray {
+  val cs = part.toCharArray()
+  if (cs.size < 2) {
+    cs[0] = (cs[0].code xor singleMask).toChar()
+  }
+  return cs
+}
+
+// Each blob is a sequence of chunks; the char after a chunk gives the length of the next one.
+private fun decodeAll(
+  count: Int,
+  first: String, firstLength: Char, firstKey: Int,
+  second: String, secondLength: Char, secondKey: Int,
+  singleMask: Int, mask: IntArray
+): Array<String> {
+  val parts = arrayOfNulls<String>(count)
+  var p = 0
+  var blob = first
+  var length = firstLength.code
+  var key = firstKey
+  var onSecond = false
+  var pos = -1
+  while (true) {
+    pos++
+    parts[p++] = decode(key, toChars(blob.substring(pos, pos + length), singleMask), mask)
+    pos += length
+    if (pos < blob.length) {
+      length = blob[pos].code
+      continue
+    }
+    if (onSecond) break
+    blob = second
+    length = secondLength.code
+    key = secondKey
+    pos = -1
+    onSecond = true
+  }
+  @Suppress("UNCHECKED_CAST")
+  return parts as Array<String>
+}

@@ -1,0 +1,72 @@
+package com.jetbrains.toolbox.datamodel
+
+// Decodes the two encoded segments into the values of the properties below.
+private val stringTable = run(r@{
+  val ss = Array(4) { "" }
+  var i = 0
+  var s = ""
+  var c = s.length
+  var u = 16
+  var k = -1
+  var key = 51
+  var lastSegment = false
+  while (true) {
+    k++
+    ss[i++] = decodeString(key, xorChars(s.substring(k, k + u)))
+    k += u
+    if (k < c) {
+      u = s[k].code
+      continue
+    }
+    if (lastSegment) {
+      return@r ss
+    }
+    s = ""
+    c = s.length
+    u = 16
+    k = -1
+    key = 77
+    lastSegment = true
+  }
+  @Suppress("UNREACHABLE_CODE")
+  ss
+})
+
+@JvmField
+public val idea_config_path_property: String = stringTable[2]
+
+@JvmField
+public val idea_system_path_property: String = stringTable[0]
+
+@JvmField
+public val idea_plugins_path_property: String = stringTable[3]
+
+@JvmField
+public val idea_log_path_property: String = stringTable[1]
+
+private fun xorChars(s: String): CharArray {
+  val chars = s.toCharArray()
+  if (chars.size < 2) {
+    chars[0] = (chars[0].code xor 0x18).toChar()
+  }
+  return chars
+}
+
+private fun decodeString(i: Int, chars: CharArray): String {
+  val len = chars.size
+  for (j in 0 until len) {
+    val c = chars[j]
+    val r = when (j % 7) {
+      0 -> 0x5E
+      1 -> 0x6C
+      2 -> 0x3E
+      3 -> 0x60
+      4 -> 0x13
+      5 -> 0x5F
+      else -> 0x18
+    }
+    chars[j] = (c.code xor r xor i).toChar()
+  }
+  val result = String(chars)
+  return result.intern()
+}

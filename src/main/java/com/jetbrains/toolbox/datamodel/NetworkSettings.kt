@@ -1,0 +1,19 @@
+package com.jetbrains.toolbox.datamodel
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/*
+ * Network settings
+ */
+@Serializable
+data class NetworkSettings(
+  @SerialName("download_timeout")
+  var timeout: Long = 0,
+  var keystore: KeystoreSettings? = null) {
+  override fun toString(): String {
+    val timeout = this.timeout
+    val keystore = this.keystore
+    return "\u0f0b\u0f08\u0f0c${timeout}\u0f0b\u0f08\u0f0b${keystore}"
+  }
+}

@@ -1,0 +1,7 @@
+package com.jetbrains.toolbox.enterprise
+
+data class EnterpriseIntelliJAuthRequest(
+    val token: String,
+    val callbackUrl: String,
+    val callbackToken: String
+)

@@ -1,0 +1,14 @@
+package com.jetbrains.toolbox.enterprise
+
+import com.jetbrains.toolbox.Build
+import com.jetbrains.toolbox.OS
+import kotlinx.serialization.Serializable
+
+@Serializable
+class EnterpriseSettingsRequest(
+    val os: String = OS.type,
+    val osVersion: String = OS.fullKernelVersion,
+    val arch: String = OS.cpuArch,
+    val toolboxVersion: String = Build.version,
+    val tools: List<AppTypeAndBuild>
+)

@@ -1,0 +1,7 @@
+package com.jetbrains.toolbox.fus
+
+internal object InstalledToolsFactory : () -> FusFieldDescriptions.Tool {
+  override fun invoke(): FusFieldDescriptions.Tool {
+    return FusFieldDescriptions.Tool()
+  }
+}

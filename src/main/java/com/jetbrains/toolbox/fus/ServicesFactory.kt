@@ -1,0 +1,7 @@
+package com.jetbrains.toolbox.fus
+
+internal object ServicesFactory : () -> FusFieldDescriptions.UITabAction {
+  override fun invoke(): FusFieldDescriptions.UITabAction {
+    return FusFieldDescriptions.UITabAction()
+  }
+}

@@ -1,0 +1,7 @@
+package com.jetbrains.toolbox.fus
+
+internal object WhatsNewFactory : () -> FusFieldDescriptions.UIToolAction {
+  override fun invoke(): FusFieldDescriptions.UIToolAction {
+    return FusFieldDescriptions.UIToolAction()
+  }
+}
