@@ -2,7 +2,7 @@ package com.jetbrains.toolbox
 
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
 
-private fun List<ApplicationManagerModelLocalEntryModel>.filterByBuild(
+internal fun List<ApplicationManagerModelLocalEntryModel>.filterByBuild(
     build: String,
     applicationType: String,
 ): List<ApplicationManagerModelLocalEntryModel> {

@@ -4,7 +4,7 @@ package com.jetbrains.toolbox
 
 // Decodes the packed string table: two segments of length-prefixed chunks, each segment with its own key
 @PublishedApi
-internal val strings: Array<String> = run {
+internal val errorsHelperStrings: Array<String> = run {
     val result = Array(10) { "" }
     var count = 0
     var source = ""
@@ -61,7 +61,7 @@ inline fun <T> wrapError(errorMessagePrefix: String, action: () -> T): T {
     }
     catch (error: Throwable) {
         val errorMessage = error.message
-        errorResult(errorMessagePrefix + strings[0] + errorMessage, error)
+        errorResult(errorMessagePrefix + errorsHelperStrings[0] + errorMessage, error)
     }
 }
 
@@ -81,12 +81,12 @@ fun errorResult(message: String, suppressed: List<Throwable> = emptyList()): Not
 @Deprecated(message = "Please update the user code to avoid this function call", level = DeprecationLevel.WARNING)
 fun errorResult(suppressed: List<Throwable>): Nothing {
     if (suppressed.isEmpty()) {
-        errorResult(strings[3])
+        errorResult(errorsHelperStrings[3])
     }
     if (suppressed.size == 1) {
         with(suppressed.first()) {
-            errorResult(message ?: strings[6] + javaClass.name, this)
+            errorResult(message ?: errorsHelperStrings[6] + javaClass.name, this)
         }
     }
-    errorResult(suppressed.mapNotNull { it.message }.joinToString(strings[1]), suppressed)
+    errorResult(suppressed.mapNotNull { it.message }.joinToString(errorsHelperStrings[1]), suppressed)
 }

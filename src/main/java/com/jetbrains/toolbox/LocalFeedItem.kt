@@ -1,7 +1,7 @@
 package com.jetbrains.toolbox
 
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
-import com.jetbrains.toolbox.datamodel.jsonx
+import com.jetbrains.toolbox.datamodel.Jsonx
 import java.io.File
 import java.util.Comparator
 import kotlinx.serialization.json.JsonObject
@@ -70,13 +70,13 @@ data class LocalFeedItem(override val feedItem: RemoteFeedItem, val channel: Loc
         return if (isInstalled()) {
             true
         } else {
-            if (OS.isWindows() && uninstaller != null) {
+            if (OS.isWindows && uninstaller != null) {
                 true
             } else {
-                if (OS.isMac()) {
+                if (OS.isMac) {
                     true
                 } else {
-                    if (OS.isLinux()) {
+                    if (OS.isLinux) {
                         val file = File(installDir)
                         file.canWrite() && file.parentFile.canWrite()
                     } else {
@@ -126,7 +126,7 @@ data class LocalFeedItem(override val feedItem: RemoteFeedItem, val channel: Loc
             return File(installDir, companionStrings[6])
         }
         private fun wrap(baseItem: JsonObject, installPath: String, appPath: String, channel: LocalChannel, windowsUninstallerFile: String?, isDetected: Boolean): LocalFeedItem {
-            return wrap(jsonx.decodeFromJsonElement(RemoteFeedItem.Companion.serializer(), baseItem), installPath, appPath, channel, windowsUninstallerFile, isDetected, "")
+            return wrap(Jsonx.decodeFromJsonElement(RemoteFeedItem.Companion.serializer(), baseItem), installPath, appPath, channel, windowsUninstallerFile, isDetected, "")
         }
         private fun wrap(baseItem: RemoteFeedItem, installPath: String, appPath: String, channel: LocalChannel, windowsUninstallerFile: String?, isDetected: Boolean, title: String = ""): LocalFeedItem {
             val file = File(installPath)

@@ -46,6 +46,9 @@ object OS {
 
     val PID: Long = ProcessHandle.current().pid()
 
+    // Guard left by the obfuscator: never 0, so every match is kept.
+    fun flowCounter(): Int = 1
+
     val isMac: Boolean get() = Platform.isMac()
     val isLinux: Boolean get() = Platform.isLinux()
     val isWindows: Boolean get() = Platform.isWindows()
@@ -94,7 +97,7 @@ object OS {
 
 
         return when {
-            isLinux && linuxOsReleaseInfo != LinuxDistro.unknown -> linuxOsReleaseInfo.let {
+            isLinux && linuxOsReleaseInfo != LinuxDistro.Unknown -> linuxOsReleaseInfo.let {
                 "${it.name} ${it.version}${strings[12]}$nameAndVersion" }
             else -> nameAndVersion
         }

@@ -58,7 +58,7 @@ fun expandEnvironmentVariables(path: String): String = path
     .replace(Regex(decodedStrings[3])) { result -> resolveEnvironmentVariable(result.groupValues[1], result.value) }
     .replace(Regex(decodedStrings[2])) { result -> resolveEnvironmentVariable(result.groupValues[1], result.value) }
 
-private fun resolveEnvironmentVariable(name: String, default: String): String = if (OS.isWindows() && name == decodedStrings[13]) {
+private fun resolveEnvironmentVariable(name: String, default: String): String = if (OS.isWindows && name == decodedStrings[13]) {
     System.getenv(decodedStrings[8])
 } else {
     System.getenv(name) ?: defaultEnvironmentVariableValue(name) ?: default
@@ -90,5 +90,5 @@ val linuxOsReleaseInfo: LinuxDistro by lazy {
                 LinuxDistro(distroName, distroVersion)
             }.getOrNull()
         }
-    } ?: LinuxDistro.unknown
+    } ?: LinuxDistro.Unknown
 }

@@ -10,9 +10,9 @@ class OSShellLaunchersPathResolver(private val path: String = System.getenv(deco
     fun resolveShellLinksTargetFolder(): String? = myResolvedPath
 
     private fun resolveLinksPath(): String? =
-        (if (OS.isLinux()) {
+        (if (OS.isLinux) {
             resolvePathLinux()
-        } else if (OS.isMac()) {
+        } else if (OS.isMac) {
             resolvePathMac()
         } else {
             null
@@ -38,7 +38,7 @@ class OSShellLaunchersPathResolver(private val path: String = System.getenv(deco
 
     private fun File.resolvePath() = this.isDirectory && this.canWrite()
 
-    private fun checkPATHVar(value: String) = path.split(if (OS.isWindows()) ';' else ':').contains(value)
+    private fun checkPATHVar(value: String) = path.split(if (OS.isWindows) ';' else ':').contains(value)
 
     companion object{
         private val decodedStrings: Array<String> = decodeStringTable(

@@ -79,7 +79,7 @@ fun valueMatches(value: String, filter: String): Boolean {
   return filter.isEmpty() || value.contains(filter, true)
 }
 
-suspend fun exitGracefully(statisticsManager: StatisticsManager, reason: String) =
+suspend fun exitGracefully(statisticsManager: StatisticsManager, reason: String): Nothing =
   withContext(SupervisorJob() + Dispatchers.IO) {
     Logger.info(exitStrings[2] + reason)
     launch {

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 public sealed class SecureAccountToken {
-    public abstract val authorizationHeader: String
+    public abstract fun getAuthorizationHeader(): String
 
     public abstract val accessToken: String
 

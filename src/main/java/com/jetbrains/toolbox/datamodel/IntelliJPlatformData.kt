@@ -70,3 +70,7 @@ private fun decodeString(i: Int, chars: CharArray): String {
   val result = String(chars)
   return result.intern()
 }
+
+/** A feed item's data for tools built on the shared IDE platform. */
+@kotlinx.serialization.Serializable
+class IntelliJPlatformData

@@ -33,7 +33,7 @@ data class OpenItem(
                 key,
                 applicationType2,
                 channelId,
-                true, baseItem.isDetected,
+                true, baseItem.isDetected(),
                 name,
                 baseItem.feedItem.iconUrl,
                 baseItem.build

@@ -55,3 +55,8 @@ val PRIVACY_POLICY_SETTINGS_VERSION_KEY: String =
 
 val TOOLBOX_FORMATTER: DateTimeFormatter =
     DateTimeFormatter.ofPattern(settingsStrings[1]).withZone(ZoneId.systemDefault())
+
+object SelfSettings {
+    /** Reads and writes the settings classes. */
+    val parser: kotlinx.serialization.json.Json = JsonxPrettyPrinted
+}

@@ -23,10 +23,10 @@ public data class UISettings public constructor(
    
    @SerialName(value = "window_mode")
    
-   var windowMode: Boolean = if (!OS.isLinux() && !System.getenv(strings[7]).equals(strings[11], ignoreCase = true)) false
+   var windowMode: Boolean = if (!OS.isLinux && !System.getenv(strings[7]).equals(strings[11], ignoreCase = true)) false
    else true,
    
-   var theme: Theme = if (OS.isLinux()) Theme.Light else Theme.System,
+   var theme: Theme = if (OS.isLinux) Theme.Light else Theme.System,
    var language: UILanguage = UILanguage.EN
 ) {
    public companion object {

@@ -15,6 +15,29 @@ object Fus {
   abstract class GroupCollection(val type: EventLogGroup.Type) {
     abstract val groups: List<EventLogGroup>
 
+    // Guards left by the obfuscator for FusGroup (an inner class holds no companion); their values keep every
+    // normal path.
+    companion object {
+      var flag: Boolean = true
+      private var state = 0
+
+      fun flowState(): Int = state
+
+      fun setFlowState(value: Int) {
+        state = value
+      }
+
+      fun isFlowFlagSet(): Boolean = false
+
+      fun getFlag(): Int = state
+
+      fun setFlag(value: Int) {
+        state = value
+      }
+
+      fun counterFlag(): Boolean = false
+    }
+
     abstract inner class FusGroup(id: String,
                                   description: String? = null,
                                   version: Int = 1) {
@@ -40,18 +63,21 @@ object Fus {
 
     object Extension : FusGroup(extensionStrings[0], extensionStrings[3], 3) {
       val Navigate: VarargEventId<FusFieldDescriptions.Extension> = group.registerEvent(
-        extensionStrings[1]
-      ) { FusFieldDescriptions.Extension() }
+        extensionStrings[1],
+        FusCountersExtensionNavigate1
+      )
 
       val Project: VarargEventId<FusFieldDescriptions.ExtensionProject> = group.registerEvent(
-        extensionStrings[2]
-      ) { FusFieldDescriptions.ExtensionProject() }
+        extensionStrings[2],
+        FusCountersExtensionProject1
+      )
     }
 
     object IdeIntegration : FusGroup(ideIntegrationStrings[0], ideIntegrationStrings[3]) {
       val Notification: VarargEventId<FusFieldDescriptions.Notification> = group.registerEvent(
-        ideIntegrationStrings[5]
-      ) { FusFieldDescriptions.Notification() }
+        ideIntegrationStrings[5],
+        FusCountersIdeIntegrationNotification1
+      )
 
       val DeleteLeftoverDirectories: EventId2<Long, Int> = group.registerEvent(
         ideIntegrationStrings[4],
@@ -62,14 +88,16 @@ object Fus {
 
     object Performance : FusGroup(performanceStrings[5], performanceStrings[1], 2) {
       val Cpu: VarargEventId<FusFieldDescriptions.CpuPerformance> = group.registerEvent(
-        performanceStrings[0]
-      ) { FusFieldDescriptions.CpuPerformance() }
+        performanceStrings[0],
+        FusCountersPerformanceCpu1
+      )
 
       val Heartbeat: EventId = group.registerEvent(performanceStrings[7])
 
       val Memory: VarargEventId<FusFieldDescriptions.MemoryPerformance> = group.registerEvent(
-        performanceStrings[8]
-      ) { FusFieldDescriptions.MemoryPerformance() }
+        performanceStrings[8],
+        FusCountersPerformanceMemory1
+      )
 
       val Uptime: EventId1<FusEnums.Uptime> = group.registerEvent(
         performanceStrings[6],
@@ -83,46 +111,56 @@ object Fus {
 
     object ToolAction : FusGroup(toolActionStrings[2], toolActionStrings[7], 3) {
       val Downgrade: VarargEventId<FusFieldDescriptions.ToolActionWithProgressFromTo> = group.registerEvent(
-        toolActionStrings[6]
-      ) { FusFieldDescriptions.ToolActionWithProgressFromTo() }
+        toolActionStrings[6],
+        FusCountersToolActionDowngrade1
+      )
 
       val Install: VarargEventId<FusFieldDescriptions.ToolActionInstall> = group.registerEvent(
-        toolActionStrings[1]
-      ) { FusFieldDescriptions.ToolActionInstall() }
+        toolActionStrings[1],
+        FusCountersToolActionInstall1
+      )
 
       val Reinstall: VarargEventId<FusFieldDescriptions.ToolActionReinstall> = group.registerEvent(
-        toolActionStrings[0]
-      ) { FusFieldDescriptions.ToolActionReinstall() }
+        toolActionStrings[0],
+        FusCountersToolActionReinstall1
+      )
 
       val Rollback: VarargEventId<FusFieldDescriptions.ToolActionFromTo> = group.registerEvent(
-        toolActionStrings[8]
-      ) { FusFieldDescriptions.ToolActionFromTo() }
+        toolActionStrings[8],
+        FusCountersToolActionRollback1
+      )
 
       val SkipUpdate: VarargEventId<FusFieldDescriptions.ToolActionFromTo> = group.registerEvent(
-        toolActionStrings[3]
-      ) { FusFieldDescriptions.ToolActionFromTo() }
+        toolActionStrings[3],
+        ToolActionSkipUpdate
+      )
 
       val Uninstall: VarargEventId<FusFieldDescriptions.ToolActionUninstall> = group.registerEvent(
-        toolActionStrings[5]
-      ) { FusFieldDescriptions.ToolActionUninstall() }
+        toolActionStrings[5],
+        ToolActionUninstall
+      )
 
       val Update: VarargEventId<FusFieldDescriptions.ToolActionUpdate> = group.registerEvent(
-        toolActionStrings[4]
-      ) { FusFieldDescriptions.ToolActionUpdate() }
+        toolActionStrings[4],
+        ToolActionUpdate
+      )
     }
 
     object UI : FusGroup(uiStrings[19], uiStrings[2]) {
       val AvailableTools: VarargEventId<FusFieldDescriptions.UIToolAction> = group.registerEvent(
-        uiStrings[14]
-      ) { FusFieldDescriptions.UIToolAction() }
+        uiStrings[14],
+        AvailableToolsAction
+      )
 
       val InstalledTools: VarargEventId<FusFieldDescriptions.UIToolAction> = group.registerEvent(
-        uiStrings[6]
-      ) { FusFieldDescriptions.UIToolAction() }
+        uiStrings[6],
+        InstalledToolsAction
+      )
 
       val InstalledToolsPopup: VarargEventId<FusFieldDescriptions.UIPopupEvent> = group.registerEvent(
-        uiStrings[0]
-      ) { FusFieldDescriptions.UIPopupEvent() }
+        uiStrings[0],
+        InstalledToolsPopupAction
+      )
 
       val JetBrainsAccount: EventId2<FusEnums.UIAction, FusEnums.UIGenerator> = group.registerEvent(
         uiStrings[20],
@@ -131,8 +169,9 @@ object Fus {
       )
 
       val LeftoverIDEDirectories: VarargEventId<FusFieldDescriptions.UILeftoverDirectories> = group.registerEvent(
-        uiStrings[11]
-      ) { FusFieldDescriptions.UILeftoverDirectories() }
+        uiStrings[11],
+        LeftoverDirectoriesAction
+      )
 
       val Notifications: EventId3<FusEnums.UIAction, FusEnums.UIGenerator, FusEnums.NotificationType> =
         group.registerEvent(
@@ -143,16 +182,19 @@ object Fus {
         )
 
       val Projects: VarargEventId<FusFieldDescriptions.UITabAction> = group.registerEvent(
-        uiStrings[8]
-      ) { FusFieldDescriptions.UITabAction() }
+        uiStrings[8],
+        ProjectsAction
+      )
 
       val Services: VarargEventId<FusFieldDescriptions.UITabAction> = group.registerEvent(
-        uiStrings[3]
-      ) { FusFieldDescriptions.UITabAction() }
+        uiStrings[3],
+        ServicesFactory
+      )
 
       val SelfSettings: VarargEventId<FusFieldDescriptions.UISettings> = group.registerEvent(
-        uiStrings[18]
-      ) { FusFieldDescriptions.UISettings() }
+        uiStrings[18],
+        SelfSettingsAction
+      )
 
       val SelfTabs: EventId2<FusEnums.UIAction, FusEnums.UIGenerator> = group.registerEvent(
         uiStrings[23],
@@ -161,12 +203,14 @@ object Fus {
       )
 
       val ServicesActions: VarargEventId<FusFieldDescriptions.UIServiceAction> = group.registerEvent(
-        uiStrings[16]
-      ) { FusFieldDescriptions.UIServiceAction() }
+        uiStrings[16],
+        ServicesActionsFactory
+      )
 
       val ServicesOpenWebsite: VarargEventId<FusFieldDescriptions.UIServiceAction> = group.registerEvent(
-        uiStrings[7]
-      ) { FusFieldDescriptions.UIServiceAction() }
+        uiStrings[7],
+        ServicesOpenWebsiteFactory
+      )
 
       val ThirdPartySoftware: EventId2<FusEnums.UIAction, FusEnums.UIGenerator> = group.registerEvent(
         uiStrings[17],
@@ -175,16 +219,19 @@ object Fus {
       )
 
       val ToolOpenWebsite: VarargEventId<FusFieldDescriptions.UIToolAction> = group.registerEvent(
-        uiStrings[24]
-      ) { FusFieldDescriptions.UIToolAction() }
+        uiStrings[24],
+        ToolOpenWebsiteFactory
+      )
 
       val ToolSettings: VarargEventId<FusFieldDescriptions.UISettings> = group.registerEvent(
-        uiStrings[13]
-      ) { FusFieldDescriptions.UISettings() }
+        uiStrings[13],
+        ToolSettingsFactory
+      )
 
       val Tools: VarargEventId<FusFieldDescriptions.UITabAction> = group.registerEvent(
-        uiStrings[5]
-      ) { FusFieldDescriptions.UITabAction() }
+        uiStrings[5],
+        ToolsFactory
+      )
 
       val VMOptions: EventId2<FusEnums.UIAction, FusEnums.UIGenerator> = group.registerEvent(
         uiStrings[4],
@@ -193,8 +240,9 @@ object Fus {
       )
 
       val WhatsNew: VarargEventId<FusFieldDescriptions.UIToolAction> = group.registerEvent(
-        uiStrings[1]
-      ) { FusFieldDescriptions.UIToolAction() }
+        uiStrings[1],
+        WhatsNewFactory
+      )
     }
 
     override val groups: List<EventLogGroup>
@@ -219,13 +267,15 @@ object Fus {
       val FleetAvailable: EventId = group.registerEvent(commonStrings[3])
 
       val InstalledTools: VarargEventId<FusFieldDescriptions.Tool> = group.registerEvent(
-        commonStrings[7]
-      ) { FusFieldDescriptions.Tool() }
+        commonStrings[7],
+        InstalledToolsFactory
+      )
 
       val LocalProjectCount: VarargEventId<FusFieldDescriptions.LocalProjects> =
         group.registerEvent(
-          commonStrings[11]
-        ) { FusFieldDescriptions.LocalProjects() }
+          commonStrings[11],
+          LocalProjectCountFactory
+        )
 
       val RemoteProjectCount: VarargEventId<FusFieldDescriptions.Projects> = group.registerEvent(
         commonStrings[2]
@@ -292,7 +342,7 @@ object Fus {
 
       val Theme: EventId1<Theme> = group.registerEvent(
         settingsStrings[2],
-        EventFields.Enum(settingsStrings[1], Theme::class.java) { it.name.lowercase() }
+        EventFields.Enum(settingsStrings[1], com.jetbrains.toolbox.datamodel.Theme::class.java) { it.name.lowercase() }
       )
 
       val Toolbox: EventId2<FusEnums.ToolboxSettingsField, FusEnums.State> = group.registerEvent(

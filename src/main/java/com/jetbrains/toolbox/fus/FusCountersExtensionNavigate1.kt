@@ -53,7 +53,7 @@ internal object FusCountersExtensionNavigate1 : FunctionReferenceImpl(
   names[0],
   names[1],
   0
-), Function0<FusFieldDescriptions.Extension> {
+), Function0<Any?> {
   override fun invoke(): FusFieldDescriptions.Extension {
     return FusFieldDescriptions.Extension()
   }

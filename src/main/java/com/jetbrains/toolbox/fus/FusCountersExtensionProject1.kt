@@ -53,7 +53,7 @@ internal object FusCountersExtensionProject1 : FunctionReferenceImpl(
   names[1],
   names[0],
   0
-), Function0<FusFieldDescriptions.ExtensionProject> {
+), Function0<Any?> {
   override fun invoke(): FusFieldDescriptions.ExtensionProject {
     return FusFieldDescriptions.ExtensionProject()
   }

@@ -53,7 +53,7 @@ internal object FusCountersIdeIntegrationNotification1 : FunctionReferenceImpl(
   names[1],
   names[0],
   0
-), Function0<FusFieldDescriptions.Notification> {
+), Function0<Any?> {
   override fun invoke(): FusFieldDescriptions.Notification {
     return FusFieldDescriptions.Notification()
   }

@@ -53,7 +53,7 @@ internal object FusCountersPerformanceCpu1 : FunctionReferenceImpl(
   names[1],
   names[0],
   0
-), Function0<FusFieldDescriptions.CpuPerformance> {
+), Function0<Any?> {
   override fun invoke(): FusFieldDescriptions.CpuPerformance {
     return FusFieldDescriptions.CpuPerformance()
   }

@@ -53,7 +53,7 @@ internal object FusCountersPerformanceMemory1 : FunctionReferenceImpl(
   names[1],
   names[0],
   0
-), Function0<FusFieldDescriptions.MemoryPerformance> {
+), Function0<Any?> {
   override fun invoke(): FusFieldDescriptions.MemoryPerformance {
     return FusFieldDescriptions.MemoryPerformance()
   }

@@ -53,7 +53,7 @@ internal object FusCountersToolActionDowngrade1 : FunctionReferenceImpl(
   names[0],
   names[1],
   0
-), Function0<FusFieldDescriptions.ToolActionWithProgressFromTo> {
+), Function0<Any?> {
   override fun invoke(): FusFieldDescriptions.ToolActionWithProgressFromTo {
     return FusFieldDescriptions.ToolActionWithProgressFromTo()
   }

@@ -53,7 +53,7 @@ internal object FusCountersToolActionInstall1 : FunctionReferenceImpl(
   names[0],
   names[1],
   0
-), Function0<FusFieldDescriptions.ToolActionInstall> {
+), Function0<Any?> {
   override fun invoke(): FusFieldDescriptions.ToolActionInstall {
     return FusFieldDescriptions.ToolActionInstall()
   }

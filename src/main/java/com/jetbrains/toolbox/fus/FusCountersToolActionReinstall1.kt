@@ -53,7 +53,7 @@ internal object FusCountersToolActionReinstall1 : FunctionReferenceImpl(
   names[0],
   names[1],
   0
-), Function0<FusFieldDescriptions.ToolActionReinstall> {
+), Function0<Any?> {
   override fun invoke(): FusFieldDescriptions.ToolActionReinstall {
     return FusFieldDescriptions.ToolActionReinstall()
   }

@@ -53,7 +53,7 @@ internal object FusCountersToolActionRollback1 : FunctionReferenceImpl(
   names[0],
   names[1],
   0
-), Function0<FusFieldDescriptions.ToolActionFromTo> {
+), Function0<Any?> {
   override fun invoke(): FusFieldDescriptions.ToolActionFromTo {
     return FusFieldDescriptions.ToolActionFromTo()
   }

@@ -2,8 +2,16 @@ package com.jetbrains.toolbox.fus
 
 import com.jetbrains.fus.reporting.schema.EventFields
 import com.jetbrains.fus.reporting.schema.FieldListDescription
+import com.jetbrains.toolbox.datamodel.ApplicationManagerModelRemoteFeedItem
 
 object FusFieldDescriptions {
+
+  /** Base of the descriptions of user-interface events. */
+  open class UIAction : FieldListDescription()
+
+  class ToolActionUninstall : ToolActionWithProgress()
+
+  class ToolActionUpdate : ToolActionWithProgressFromTo()
 
   class Notification : FieldListDescription() {
     var action by field(EventFields.String(names[1], listOf(names[2], names[4])))
@@ -220,6 +228,994 @@ object FusFieldDescriptions {
         }
 
         return decoded as Array<String>
+      }
+    }
+  }
+
+
+    class Tool : FieldListDescription() {
+        var product by field(EventFields.StringValidatedByEnum(STRINGS[1], STRINGS[4]))
+        var build by field(EventFields.StringValidatedByRegexp(STRINGS[10], STRINGS[27]))
+        var stayOn by field(EventFields.StringValidatedByRegexp(STRINGS[32], STRINGS[33]))
+        var stayOnEnabled by field(EventFields.Boolean(STRINGS[0]))
+        var autoupdateEnabled by field(EventFields.Boolean(STRINGS[6]))
+        var customDirectory by field(EventFields.StringValidatedByEnum(STRINGS[26], STRINGS[17]))
+        var customName by field(EventFields.StringValidatedByEnum(STRINGS[41], STRINGS[18]))
+        var manuallyInstalled by field(EventFields.Boolean(STRINGS[35]))
+        var quality by field(EventFields.String(STRINGS[12], listOf(STRINGS[31], STRINGS[13], STRINGS[2], STRINGS[29], STRINGS[25], STRINGS[8], STRINGS[7])))
+        var heapSize by field(EventFields.StringValidatedByRegexp(STRINGS[20], STRINGS[5]))
+
+        init {
+            // Re-applies the shared group flag when the generator flag is set
+            if (FusEnums.UIGenerator.getFlag() != 0) {
+                Fus.GroupCollection.setFlag(Fus.GroupCollection.getFlag())
+            }
+        }
+
+        private companion object {
+            // Field names are stored encoded and unpacked once per class
+            private val STRINGS: Array<String> = run {
+                val table = arrayOfNulls<String>(42)
+                val next = unpack(table, 0, "", '\u000f', 70)
+                unpack(table, next, "", '\n', 45)
+                @Suppress("UNCHECKED_CAST")
+                table as Array<String>
+            }
+
+            private fun unpack(table: Array<String?>, start: Int, blob: String, firstLength: Char, key: Int): Int {
+                var index = start
+                var length = firstLength.code
+                var pos = -1
+                while (true) {
+                    pos++
+                    table[index++] = decode(key, mask(blob.substring(pos, pos + length)))
+                    pos += length
+                    if (pos >= blob.length) return index
+                    length = blob[pos].code
+                }
+            }
+
+            private fun mask(s: String): CharArray {
+                val chars = s.toCharArray()
+                if (chars.size < 2) chars[0] = (chars[0].code xor 0x54).toChar()
+                return chars
+            }
+
+            private fun decode(key: Int, chars: CharArray): String {
+                for (i in chars.indices) {
+                    val salt = when (i % 7) {
+                        0 -> 84
+                        1 -> 52
+                        2 -> 83
+                        3 -> 127
+                        4 -> 85
+                        5 -> 25
+                        else -> 84
+                    }
+                    chars[i] = (chars[i].code xor (key xor salt)).toChar()
+                }
+                return String(chars).intern()
+            }
+        }
+    }
+
+    open class Projects : FieldListDescription() {
+        var all by field(EventFields.Int(STRINGS[5]))
+        var space by field(EventFields.Int(STRINGS[2]))
+
+        private companion object {
+            // Field names are stored encoded and unpacked once per class
+            private val STRINGS: Array<String> = run {
+                val table = arrayOfNulls<String>(6)
+                val next = unpack(table, 0, "", '\u001d', 106)
+                unpack(table, next, "", '\u0003', 96)
+                @Suppress("UNCHECKED_CAST")
+                table as Array<String>
+            }
+
+            private fun unpack(table: Array<String?>, start: Int, blob: String, firstLength: Char, key: Int): Int {
+                var index = start
+                var length = firstLength.code
+                var pos = -1
+                while (true) {
+                    pos++
+                    table[index++] = decode(key, mask(blob.substring(pos, pos + length)))
+                    pos += length
+                    if (pos >= blob.length) return index
+                    length = blob[pos].code
+                }
+            }
+
+            private fun mask(s: String): CharArray {
+                val chars = s.toCharArray()
+                if (chars.size < 2) chars[0] = (chars[0].code xor 0x2a).toChar()
+                return chars
+            }
+
+            private fun decode(key: Int, chars: CharArray): String {
+                for (i in chars.indices) {
+                    val salt = when (i % 7) {
+                        0 -> 9
+                        1 -> 73
+                        2 -> 24
+                        3 -> 109
+                        4 -> 64
+                        5 -> 49
+                        else -> 42
+                    }
+                    chars[i] = (chars[i].code xor (key xor salt)).toChar()
+                }
+                return String(chars).intern()
+            }
+        }
+    }
+
+// Nested field-list descriptions LocalProjects, ToolSettings and CpuPerformance. Each one decodes
+// its own field names in a companion initializer and exposes its fields as delegated properties.
+
+    class CpuPerformance : FieldListDescription() {
+        companion object {
+            @Suppress("UNCHECKED_CAST")
+            private val names: Array<String> = decodeNames() as Array<String>
+
+            // Field names are kept masked; they are read piece by piece in two segments, each piece
+            // after the first one prefixed by its length.
+            private fun decodeNames(): Array<String?> {
+                val decoded = arrayOfNulls<String>(6)
+                var count = 0
+                var source = ""
+                var length = source.length
+                var pieceLength = 12
+                var key = 61
+                var start = -1
+                var secondSegment = false
+                while (true) {
+                    start++
+                    decoded[count++] = decode(key, toMaskedChars(source.substring(start, start + pieceLength)))
+                    start += pieceLength
+                    if (start < length) {
+                        pieceLength = source[start].code
+                        continue
+                    }
+                    if (secondSegment) {
+                        break
+                    }
+                    secondSegment = true
+                    source = ""
+                    length = source.length
+                    pieceLength = 8
+                    key = 99
+                    start = -1
+                }
+                return decoded
+            }
+
+            private fun toMaskedChars(s: String): CharArray {
+                val chars = s.toCharArray()
+                if (chars.size < 2) {
+                    chars[0] = (chars[0].code xor 0x34).toChar()
+                }
+                return chars
+            }
+
+            private fun decode(key: Int, chars: CharArray): String {
+                for (index in chars.indices) {
+                    val salt = when (index % 7) {
+                        0 -> 76
+                        1 -> 58
+                        2 -> 48
+                        3 -> 52
+                        4 -> 14
+                        5 -> 122
+                        else -> 52
+                    }
+                    chars[index] = (chars[index].code xor (key xor salt)).toChar()
+                }
+                return String(chars).intern()
+            }
+        }
+
+        var averageUsage by field(EventFields.Float(names[3]))
+        var cpuTime by field(EventFields.Float(names[4]))
+    }
+
+    class ToolSettings : FieldListDescription() {
+        companion object {
+            @Suppress("UNCHECKED_CAST")
+            private val names: Array<String> = decodeNames() as Array<String>
+
+            // Field names are kept masked; they are read piece by piece in two segments, each piece
+            // after the first one prefixed by its length.
+            private fun decodeNames(): Array<String?> {
+                val decoded = arrayOfNulls<String>(9)
+                var count = 0
+                var source = ""
+                var length = source.length
+                var pieceLength = 5
+                var key = 80
+                var start = -1
+                var secondSegment = false
+                while (true) {
+                    start++
+                    decoded[count++] = decode(key, toMaskedChars(source.substring(start, start + pieceLength)))
+                    start += pieceLength
+                    if (start < length) {
+                        pieceLength = source[start].code
+                        continue
+                    }
+                    if (secondSegment) {
+                        break
+                    }
+                    secondSegment = true
+                    source = ""
+                    length = source.length
+                    pieceLength = 6
+                    key = 126
+                    start = -1
+                }
+                return decoded
+            }
+
+            private fun toMaskedChars(s: String): CharArray {
+                val chars = s.toCharArray()
+                if (chars.size < 2) {
+                    chars[0] = (chars[0].code xor 0x28).toChar()
+                }
+                return chars
+            }
+
+            private fun decode(key: Int, chars: CharArray): String {
+                for (index in chars.indices) {
+                    val salt = when (index % 7) {
+                        0 -> 68
+                        1 -> 100
+                        2 -> 29
+                        3 -> 101
+                        4 -> 105
+                        5 -> 40
+                        else -> 40
+                    }
+                    chars[index] = (chars[index].code xor (key xor salt)).toChar()
+                }
+                return String(chars).intern()
+            }
+        }
+
+        var field by field(EventFields.Enum(names[0], FusEnums.ToolSettingsField::class.java))
+        var state by field(EventFields.Enum(names[3], FusEnums.State::class.java, transform = { it.name.lowercase() }))
+        var amount by field(EventFields.Int(names[1]))
+    }
+
+    class LocalProjects : Projects() {
+        companion object {
+            @Suppress("UNCHECKED_CAST")
+            private val names: Array<String> = decodeNames() as Array<String>
+
+            // Field names are kept masked; they are read piece by piece in two segments, each piece
+            // after the first one prefixed by its length.
+            private fun decodeNames(): Array<String?> {
+                val decoded = arrayOfNulls<String>(9)
+                var count = 0
+                var source = ""
+                var length = source.length
+                var pieceLength = 6
+                var key = 126
+                var start = -1
+                var secondSegment = false
+                while (true) {
+                    start++
+                    decoded[count++] = decode(key, toMaskedChars(source.substring(start, start + pieceLength)))
+                    start += pieceLength
+                    if (start < length) {
+                        pieceLength = source[start].code
+                        continue
+                    }
+                    if (secondSegment) {
+                        break
+                    }
+                    secondSegment = true
+                    source = ""
+                    length = source.length
+                    pieceLength = 30
+                    key = 30
+                    start = -1
+                }
+                return decoded
+            }
+
+            private fun toMaskedChars(s: String): CharArray {
+                val chars = s.toCharArray()
+                if (chars.size < 2) {
+                    chars[0] = (chars[0].code xor 0x3e).toChar()
+                }
+                return chars
+            }
+
+            private fun decode(key: Int, chars: CharArray): String {
+                for (index in chars.indices) {
+                    val salt = when (index % 7) {
+                        0 -> 6
+                        1 -> 62
+                        2 -> 103
+                        3 -> 82
+                        4 -> 50
+                        5 -> 48
+                        else -> 62
+                    }
+                    chars[index] = (chars[index].code xor (key xor salt)).toChar()
+                }
+                return String(chars).intern()
+            }
+        }
+
+        var favorites by field(EventFields.Int(names[6]))
+        var hidden by field(EventFields.Int(names[4]))
+        var withCustomIcon by field(EventFields.Int(names[5]))
+    }
+
+    class MemoryPerformance : FieldListDescription() {
+        var averageHeap: String? by field(EventFields.StringValidatedByRegexp(strings[4], strings[2]))
+        var averageNonHeap: String? by field(EventFields.StringValidatedByRegexp(strings[8], strings[12]))
+        var maxHeap: String? by field(EventFields.StringValidatedByRegexp(strings[6], strings[12]))
+        var maxNonHeap: String? by field(EventFields.StringValidatedByRegexp(strings[7], strings[12]))
+
+        companion object {
+            // Field names and patterns, unpacked from two encoded blobs.
+            private val strings: Array<String> = run {
+                val table = arrayOfNulls<String>(14)
+                val count = unpack(table, 0, "", 30, 91)
+                unpack(table, count, "", 9, 28)
+                @Suppress("UNCHECKED_CAST")
+                table as Array<String>
+            }
+
+            // The first segment has a fixed length; each later one is prefixed by a length char.
+            private fun unpack(target: Array<String?>, start: Int, blob: String, firstLength: Int, key: Int): Int {
+                var count = start
+                var position = 0
+                var length = firstLength
+                while (true) {
+                    target[count++] = decode(key, flip(blob.substring(position, position + length)))
+                    position += length
+                    if (position >= blob.length) {
+                        return count
+                    }
+                    length = blob[position].code
+                    position++
+                }
+            }
+
+            private fun flip(text: String): CharArray {
+                val chars = text.toCharArray()
+                if (chars.size < 2) {
+                    chars[0] = (chars[0].code xor 0x36).toChar()
+                }
+                return chars
+            }
+
+            private fun decode(key: Int, chars: CharArray): String {
+                for (index in chars.indices) {
+                    val mask = when (index % 7) {
+                        0 -> 40
+                        1 -> 92
+                        2 -> 121
+                        3 -> 16
+                        4 -> 41
+                        5 -> 46
+                        else -> 54
+                    }
+                    chars[index] = (chars[index].code xor (key xor mask)).toChar()
+                }
+                return String(chars).intern()
+            }
+        }
+    }
+
+    open class ToolAction : FieldListDescription() {
+        var product: String? by field(EventFields.StringValidatedByEnum(strings[8], strings[8]))
+        var result: String? by field(
+            EventFields.String(
+                strings[2],
+                listOf(strings[3], strings[5], strings[7])
+            )
+        )
+
+        companion object {
+            // Field names and allowed values, unpacked from two encoded blobs.
+            private val strings: Array<String> = run {
+                val table = arrayOfNulls<String>(9)
+                val count = unpack(table, 0, "", 6, 15)
+                unpack(table, count, "", 9, 37)
+                @Suppress("UNCHECKED_CAST")
+                table as Array<String>
+            }
+
+            // The first segment has a fixed length; each later one is prefixed by a length char.
+            private fun unpack(target: Array<String?>, start: Int, blob: String, firstLength: Int, key: Int): Int {
+                var count = start
+                var position = 0
+                var length = firstLength
+                while (true) {
+                    target[count++] = decode(key, flip(blob.substring(position, position + length)))
+                    position += length
+                    if (position >= blob.length) {
+                        return count
+                    }
+                    length = blob[position].code
+                    position++
+                }
+            }
+
+            private fun flip(text: String): CharArray {
+                val chars = text.toCharArray()
+                if (chars.size < 2) {
+                    chars[0] = (chars[0].code xor 0x56).toChar()
+                }
+                return chars
+            }
+
+            private fun decode(key: Int, chars: CharArray): String {
+                for (index in chars.indices) {
+                    val mask = when (index % 7) {
+                        0 -> 34
+                        1 -> 37
+                        2 -> 47
+                        3 -> 8
+                        4 -> 39
+                        5 -> 2
+                        else -> 86
+                    }
+                    chars[index] = (chars[index].code xor (key xor mask)).toChar()
+                }
+                return String(chars).intern()
+            }
+        }
+    }
+
+    open class ToolActionWithProgress : ToolAction() {
+        var id: Int? by field(EventFields.Int(strings[4]))
+        var stage: String? by field(
+            EventFields.String(
+                strings[1],
+                listOf(strings[3], strings[5], strings[2])
+            )
+        )
+
+        companion object {
+            // Field names and allowed values, unpacked from two encoded blobs.
+            private val strings: Array<String> = run {
+                val table = arrayOfNulls<String>(9)
+                val count = unpack(table, 0, "", 5, 119)
+                unpack(table, count, "", 28, 98)
+                @Suppress("UNCHECKED_CAST")
+                table as Array<String>
+            }
+
+            // The first segment has a fixed length; each later one is prefixed by a length char.
+            private fun unpack(target: Array<String?>, start: Int, blob: String, firstLength: Int, key: Int): Int {
+                var count = start
+                var position = 0
+                var length = firstLength
+                while (true) {
+                    target[count++] = decode(key, flip(blob.substring(position, position + length)))
+                    position += length
+                    if (position >= blob.length) {
+                        return count
+                    }
+                    length = blob[position].code
+                    position++
+                }
+            }
+
+            private fun flip(text: String): CharArray {
+                val chars = text.toCharArray()
+                if (chars.size < 2) {
+                    chars[0] = (chars[0].code xor 0x73).toChar()
+                }
+                return chars
+            }
+
+            private fun decode(key: Int, chars: CharArray): String {
+                for (index in chars.indices) {
+                    val mask = when (index % 7) {
+                        0 -> 45
+                        1 -> 55
+                        2 -> 76
+                        3 -> 18
+                        4 -> 31
+                        5 -> 105
+                        else -> 115
+                    }
+                    chars[index] = (chars[index].code xor (key xor mask)).toChar()
+                }
+                return String(chars).intern()
+            }
+        }
+    }
+
+  open class ToolActionWithProgressFromTo : ToolActionWithProgress() {
+    var from: String? by field(EventFields.StringValidatedByRegexp(strings6[0], strings6[6]))
+    var to: String? by field(EventFields.StringValidatedByRegexp(strings6[1], strings6[5]))
+  }
+
+  class ToolActionInstall : ToolActionWithProgress() {
+    var build: String? by field(EventFields.StringValidatedByRegexp(strings4[1], strings4[3]))
+  }
+
+  class ToolActionReinstall : ToolActionWithProgress() {
+    var new: String? by field(EventFields.StringValidatedByRegexp(strings5[4], strings5[3]))
+    var old: String? by field(EventFields.StringValidatedByRegexp(strings5[0], strings5[2]))
+    var isUpdateAll: Boolean? by field(EventFields.Boolean(strings5[1]))
+  }
+
+  class ToolActionFromTo : ToolAction() {
+    var from: String? by field(EventFields.StringValidatedByRegexp(strings2[1], strings2[5]))
+    var to: String? by field(EventFields.StringValidatedByRegexp(strings2[4], strings2[3]))
+  }
+
+    private val strings2: Array<String> by lazy {
+      val pieces = mutableListOf<String>()
+      val mask = intArrayOf(104, 124, 52, 31, 10, 91, 37)
+      decodeChunks("", 25, 120, 0x25, mask, pieces)
+      decodeChunks("", 4, 101, 0x25, mask, pieces)
+      pieces.toTypedArray()
+    }
+    private val strings4: Array<String> by lazy {
+      val pieces = mutableListOf<String>()
+      val mask = intArrayOf(85, 16, 100, 60, 102, 112, 94)
+      decodeChunks("", 28, 49, 0x5e, mask, pieces)
+      decodeChunks("", 5, 121, 0x5e, mask, pieces)
+      pieces.toTypedArray()
+    }
+    private val strings5: Array<String> by lazy {
+      val pieces = mutableListOf<String>()
+      val mask = intArrayOf(70, 71, 78, 102, 125, 88, 120)
+      decodeChunks("", 3, 96, 0x78, mask, pieces)
+      decodeChunks("", 3, 116, 0x78, mask, pieces)
+      pieces.toTypedArray()
+    }
+    private val strings6: Array<String> by lazy {
+      val pieces = mutableListOf<String>()
+      val mask = intArrayOf(3, 125, 82, 62, 31, 80, 33)
+      decodeChunks("", 4, 100, 0x21, mask, pieces)
+      decodeChunks("", 7, 14, 0x21, mask, pieces)
+      pieces.toTypedArray()
+    }
+
+    // Each piece is preceded by a char holding its length; the first length is passed in.
+    private fun decodeChunks(data: String, firstChunkSize: Int, key: Int, singleMask: Int, mask: IntArray, pieces: MutableList<String>) {
+      var i = -1
+      var chunkSize = firstChunkSize
+      while (true) {
+        i++
+        pieces.add(decodeString(key, prepareChars(data.substring(i, i + chunkSize), singleMask), mask))
+        i += chunkSize
+        if (i >= data.length) {
+          break
+        }
+        chunkSize = data[i].code
+      }
+    }
+
+    private fun decodeString(key: Int, ch: CharArray, mask: IntArray): String {
+      ch.forEachIndexed { index, c ->
+        ch[index] = (c.code xor (key xor mask[index % 7])).toChar()
+      }
+      return String(ch).intern()
+    }
+
+    private fun prepareChars(input: String, singleMask: Int): CharArray {
+      val newChars = input.toCharArray()
+      if (newChars.size < 2) {
+        newChars[0] = newChars[0].code.xor(singleMask).toChar()
+      }
+      return newChars
+    }
+
+
+    class UIToolAction : UIAction() {
+        var tool: String? by field(EventFields.StringValidatedByEnum(encodedStrings[15], encodedStrings[12]))
+
+        var source: FusEnums.UISource? by field(EventFields.Enum(encodedStrings[14], FusEnums.UISource::class.java))
+
+        var tab: FusEnums.UITab? by field(EventFields.Enum(encodedStrings[10], FusEnums.UITab::class.java))
+
+        var build: String? by field(EventFields.StringValidatedByRegexp(encodedStrings[6], encodedStrings[5]))
+
+        var linkType: String? by field(EventFields.StringValidatedByEnum(encodedStrings[7], encodedStrings[8]))
+
+        init {
+            var counter = FusEnums.UIGenerator.currentCounter()
+            if (Fus.GroupCollection.counterFlag()) {
+                counter++
+                FusEnums.UIGenerator.updateCounter(counter)
+            }
+        }
+
+        fun withTool(t: ApplicationManagerModelRemoteFeedItem) {
+            tool = t.applicationType
+            build = t.build
+        }
+
+        fun withSelf(version: String) {
+            tool = encodedStrings[19]
+            build = version
+        }
+
+        companion object {
+            private val encodedStrings: Array<String> = decodeStrings()
+
+            // Decodes the string table used by this class, read in two chunked parts.
+            @Suppress("UNCHECKED_CAST")
+            private fun decodeStrings(): Array<String> {
+                val decoded = arrayOfNulls<String>(20)
+                var count = 0
+                var data = ""
+                var length = data.length
+                var chunkLength = '\u001b'.code
+                var offset = -1
+                outer@ while (true) {
+                    var key = 64
+                    offset++
+                    var chunk = data.substring(offset, offset + chunkLength)
+                    var secondPart = false
+                    while (true) {
+                        decoded[count++] = chunk.prepareChars().decodeChars(key)
+                        offset += chunkLength
+                        if (offset < length) {
+                            chunkLength = data[offset].code
+                            if (!secondPart) {
+                                continue@outer
+                            }
+                        } else {
+                            if (secondPart) {
+                                break@outer
+                            }
+                            data = ""
+                            length = data.length
+                            chunkLength = '\u0003'.code
+                            offset = -1
+                        }
+                        key = 46
+                        offset++
+                        chunk = data.substring(offset, offset + chunkLength)
+                        secondPart = true
+                    }
+                }
+                return decoded as Array<String>
+            }
+
+            private fun String.prepareChars(): CharArray {
+                val result = toCharArray()
+                if (result.size < 2) {
+                    result[0] = (result[0].code xor 0x6c).toChar()
+                }
+                return result
+            }
+
+            private fun CharArray.decodeChars(codeFirst: Int): String {
+                for (index in this.indices) {
+                    val mask = when (index % 7) {
+                        0 -> 74
+                        1 -> 91
+                        2 -> 124
+                        3 -> 74
+                        4 -> 62
+                        5 -> 48
+                        else -> 108
+                    }
+                    this[index] = (this[index].code xor (codeFirst xor mask)).toChar()
+                }
+                return String(this).intern()
+            }
+        }
+    }
+
+    class UIPopupEvent : UIAction() {
+        var manuallyInstalled: Boolean? by field(EventFields.Boolean(encodedStrings[5]))
+
+        var selectedItem: FusEnums.UISelectedItem? by field(EventFields.Enum(encodedStrings[2], FusEnums.UISelectedItem::class.java))
+
+        companion object {
+            private val encodedStrings: Array<String> = decodeStrings()
+
+            // Decodes the string table used by this class, read in two chunked parts.
+            @Suppress("UNCHECKED_CAST")
+            private fun decodeStrings(): Array<String> {
+                val decoded = arrayOfNulls<String>(6)
+                var count = 0
+                var data = ""
+                var length = data.length
+                var chunkLength = 'D'.code
+                var offset = -1
+                outer@ while (true) {
+                    var key = 40
+                    offset++
+                    var chunk = data.substring(offset, offset + chunkLength)
+                    var secondPart = false
+                    while (true) {
+                        decoded[count++] = chunk.prepareChars().decodeChars(key)
+                        offset += chunkLength
+                        if (offset < length) {
+                            chunkLength = data[offset].code
+                            if (!secondPart) {
+                                continue@outer
+                            }
+                        } else {
+                            if (secondPart) {
+                                break@outer
+                            }
+                            data = ""
+                            length = data.length
+                            chunkLength = ')'.code
+                            offset = -1
+                        }
+                        key = 119
+                        offset++
+                        chunk = data.substring(offset, offset + chunkLength)
+                        secondPart = true
+                    }
+                }
+                return decoded as Array<String>
+            }
+
+            private fun String.prepareChars(): CharArray {
+                val result = toCharArray()
+                if (result.size < 2) {
+                    result[0] = (result[0].code xor 0x12).toChar()
+                }
+                return result
+            }
+
+            private fun CharArray.decodeChars(codeFirst: Int): String {
+                for (index in this.indices) {
+                    val mask = when (index % 7) {
+                        0 -> 15
+                        1 -> 24
+                        2 -> 73
+                        3 -> 44
+                        4 -> 114
+                        5 -> 86
+                        else -> 18
+                    }
+                    this[index] = (this[index].code xor (codeFirst xor mask)).toChar()
+                }
+                return String(this).intern()
+            }
+        }
+    }
+
+    class UILeftoverDirectories : UIAction() {
+        var tool: String? by field(EventFields.StringValidatedByEnum(encodedStrings[1], encodedStrings[8]))
+
+        var version: String? by field(EventFields.StringValidatedByRegexp(encodedStrings[6], encodedStrings[7]))
+
+        var all: Boolean? by field(EventFields.Boolean(encodedStrings[5]))
+
+        companion object {
+            private val encodedStrings: Array<String> = decodeStrings()
+
+            // Decodes the string table used by this class, read in two chunked parts.
+            @Suppress("UNCHECKED_CAST")
+            private fun decodeStrings(): Array<String> {
+                val decoded = arrayOfNulls<String>(10)
+                var count = 0
+                var data = ""
+                var length = data.length
+                var chunkLength = '\u0004'.code
+                var offset = -1
+                outer@ while (true) {
+                    var key = 20
+                    offset++
+                    var chunk = data.substring(offset, offset + chunkLength)
+                    var secondPart = false
+                    while (true) {
+                        decoded[count++] = chunk.prepareChars().decodeChars(key)
+                        offset += chunkLength
+                        if (offset < length) {
+                            chunkLength = data[offset].code
+                            if (!secondPart) {
+                                continue@outer
+                            }
+                        } else {
+                            if (secondPart) {
+                                break@outer
+                            }
+                            data = ""
+                            length = data.length
+                            chunkLength = '\u0007'.code
+                            offset = -1
+                        }
+                        key = 124
+                        offset++
+                        chunk = data.substring(offset, offset + chunkLength)
+                        secondPart = true
+                    }
+                }
+                return decoded as Array<String>
+            }
+
+            private fun String.prepareChars(): CharArray {
+                val result = toCharArray()
+                if (result.size < 2) {
+                    result[0] = (result[0].code xor 0x69).toChar()
+                }
+                return result
+            }
+
+            private fun CharArray.decodeChars(codeFirst: Int): String {
+                for (index in this.indices) {
+                    val mask = when (index % 7) {
+                        0 -> 42
+                        1 -> 4
+                        2 -> 26
+                        3 -> 26
+                        4 -> 99
+                        5 -> 47
+                        else -> 105
+                    }
+                    this[index] = (this[index].code xor (codeFirst xor mask)).toChar()
+                }
+                return String(this).intern()
+            }
+        }
+    }
+
+
+  class UITabAction : UIAction() {
+    var type: FusEnums.ToolType? by field(EventFields.Enum(strings[1], FusEnums.ToolType::class.java))
+
+    companion object {
+      // Encoded string table, decoded once when the class is loaded
+      private val strings: Array<String> = run {
+        val result = mutableListOf<String>()
+        unpack("", 54, 95, result)
+        result.toTypedArray()
+      }
+
+      // The blob is a sequence of chunks, each one preceded by a char holding its length
+      private fun unpack(blob: String, firstChunk: Int, key: Int, into: MutableList<String>) {
+        var chunk = firstChunk
+        var pos = 0
+        while (true) {
+          into.add(decode(key, toChars(blob.substring(pos, pos + chunk))))
+          pos += chunk
+          if (pos >= blob.length) break
+          chunk = blob[pos].code
+          pos++
+        }
+      }
+
+      private fun toChars(chunk: String): CharArray {
+        val chars = chunk.toCharArray()
+        if (chars.size < 2) {
+          chars[0] = (chars[0].code xor 0x42).toChar()
+        }
+        return chars
+      }
+
+      private fun decode(key: Int, chars: CharArray): String {
+        for (i in chars.indices) {
+          val mask = when (i % 7) {
+            0 -> 84
+            1 -> 95
+            2 -> 118
+            3 -> 101
+            4 -> 117
+            5 -> 16
+            else -> 66
+          }
+          chars[i] = (chars[i].code xor (key xor mask)).toChar()
+        }
+        return String(chars).intern()
+      }
+    }
+  }
+
+  class UISettings : UIAction() {
+    var section: FusEnums.SelfSettingsSection? by field(EventFields.Enum(strings[3], FusEnums.SelfSettingsSection::class.java))
+    var tab: FusEnums.UITab? by field(EventFields.Enum(strings[2], FusEnums.UITab::class.java))
+    var language: String? by field(EventFields.StringValidatedByEnum(strings[1], strings[1]))
+    var tool: String? by field(EventFields.StringValidatedByEnum(strings[13], strings[5]))
+    var build: String? by field(EventFields.StringValidatedByRegexp(strings[16], strings[0]))
+
+    companion object {
+      // Encoded string table, decoded once when the class is loaded
+      private val strings: Array<String> = run {
+        val result = mutableListOf<String>()
+        unpack("", 7, 118, result)
+        unpack("", 4, 2, result)
+        result.toTypedArray()
+      }
+
+      // The blob is a sequence of chunks, each one preceded by a char holding its length
+      private fun unpack(blob: String, firstChunk: Int, key: Int, into: MutableList<String>) {
+        var chunk = firstChunk
+        var pos = 0
+        while (true) {
+          into.add(decode(key, toChars(blob.substring(pos, pos + chunk))))
+          pos += chunk
+          if (pos >= blob.length) break
+          chunk = blob[pos].code
+          pos++
+        }
+      }
+
+      private fun toChars(chunk: String): CharArray {
+        val chars = chunk.toCharArray()
+        if (chars.size < 2) {
+          chars[0] = (chars[0].code xor 1).toChar()
+        }
+        return chars
+      }
+
+      private fun decode(key: Int, chars: CharArray): String {
+        for (i in chars.indices) {
+          val mask = when (i % 7) {
+            0 -> 35
+            1 -> 85
+            2 -> 31
+            3 -> 83
+            4 -> 52
+            5 -> 36
+            else -> 1
+          }
+          chars[i] = (chars[i].code xor (key xor mask)).toChar()
+        }
+        return String(chars).intern()
+      }
+    }
+  }
+
+  class UIServiceAction : UIAction() {
+    var source: FusEnums.UISource? by field(EventFields.Enum(strings[7], FusEnums.UISource::class.java))
+    var service: String? by field(EventFields.StringValidatedByEnum(strings[9], strings[9]))
+    var linkType: String? by field(EventFields.StringValidatedByEnum(strings[8], strings[0]))
+
+    companion object {
+      // Encoded string table, decoded once when the class is loaded
+      private val strings: Array<String> = run {
+        val result = mutableListOf<String>()
+        unpack("", 4, 110, result)
+        unpack("", 9, 27, result)
+        result.toTypedArray()
+      }
+
+      // The blob is a sequence of chunks, each one preceded by a char holding its length
+      private fun unpack(blob: String, firstChunk: Int, key: Int, into: MutableList<String>) {
+        var chunk = firstChunk
+        var pos = 0
+        while (true) {
+          into.add(decode(key, toChars(blob.substring(pos, pos + chunk))))
+          pos += chunk
+          if (pos >= blob.length) break
+          chunk = blob[pos].code
+          pos++
+        }
+      }
+
+      private fun toChars(chunk: String): CharArray {
+        val chars = chunk.toCharArray()
+        if (chars.size < 2) {
+          chars[0] = (chars[0].code xor 0x6e).toChar()
+        }
+        return chars
+      }
+
+      private fun decode(key: Int, chars: CharArray): String {
+        for (i in chars.indices) {
+          val mask = when (i % 7) {
+            0 -> 28
+            1 -> 10
+            2 -> 103
+            3 -> 69
+            4 -> 88
+            5 -> 52
+            else -> 110
+          }
+          chars[i] = (chars[i].code xor (key xor mask)).toChar()
+        }
+        return String(chars).intern()
       }
     }
   }

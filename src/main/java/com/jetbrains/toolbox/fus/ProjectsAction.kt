@@ -1,6 +1,5 @@
 package com.jetbrains.toolbox.fus
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Strings handed to the function reference, stored encoded
@@ -47,7 +46,7 @@ private fun decode(key: Int, chars: CharArray): String {
     return String(chars).intern()
 }
 
-internal object ProjectsAction : FunctionReferenceImpl(0, FusFieldDescriptions.UITabAction::class.java, referenceNames[0], referenceNames[1], 0), Function0<FusFieldDescriptions.UITabAction> {
+internal object ProjectsAction : FunctionReferenceImpl(0, FusFieldDescriptions.UITabAction::class.java, referenceNames[0], referenceNames[1], 0), Function0<Any?> {
     override fun invoke(): FusFieldDescriptions.UITabAction {
         return FusFieldDescriptions.UITabAction()
     }

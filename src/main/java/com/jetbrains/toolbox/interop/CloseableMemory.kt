@@ -1,6 +1,10 @@
 package com.jetbrains.toolbox.interop
 
+import com.sun.jna.Memory
 import kotlin.text.Charsets
+
+/** Native memory that is freed when it is closed. */
+class CloseableMemory(size: Long) : Memory(size), AutoCloseable
 
 fun byteArrayPointer(data: ByteArray): CloseableMemory {
     // One extra byte for the trailing zero terminator

@@ -20,7 +20,7 @@ interface Win32Psapi : Library {
 
         init {
             val strings = unpackStrings("")
-            if (OS.isWindows()) {
+            if (OS.isWindows) {
                 INSTANCE =
                     Native.loadLibrary(strings[0], Win32Psapi::class.java) as Win32Psapi
             } else {

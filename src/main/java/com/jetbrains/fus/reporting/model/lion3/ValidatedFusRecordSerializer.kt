@@ -34,9 +34,9 @@ internal class ValidatedFusRecordSerializer : KSerializer<ValidatedFusRecord> {
   override fun serialize(encoder: Encoder, value: ValidatedFusRecord) {
     val jsonEncoder = encoder as? JsonEncoder ?: throw IllegalArgumentException(strings[7])
 
-    val jsonEvents = value.events.map { event ->
+    val jsonEvents = jsonArray(value.events.map { event ->
       jsonEncoder.json.encodeToJsonElement(LogEvent.serializer(), event)
-    }.jsonArray()
+    })
 
     val jsonRecord = buildJsonObject {
       put(strings[4], jsonEvents)

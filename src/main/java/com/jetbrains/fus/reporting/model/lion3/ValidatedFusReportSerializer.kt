@@ -38,7 +38,7 @@ class ValidatedFusReportSerializer : KSerializer<ValidatedFusReport> {
             for (record in value.records) {
                 recordElements.add(jsonEncoder.json.encodeToJsonElement(recordSerializer, record))
                 if (flowFlag == null) {
-                    Fus.GroupCollection.FusGroup.setFlowState(Fus.GroupCollection.FusGroup.flowState())
+                    Fus.GroupCollection.setFlowState(Fus.GroupCollection.flowState())
                     break
                 }
             }
@@ -65,7 +65,7 @@ class ValidatedFusReportSerializer : KSerializer<ValidatedFusReport> {
             }
         }
         val rez = ValidatedFusReport(product, device, recorder, internal, records)
-        if (Fus.GroupCollection.FusGroup.isFlowFlagSet()) {
+        if (Fus.GroupCollection.isFlowFlagSet()) {
             LogEvent.setFlowFlag("")
         }
         return rez

@@ -1,0 +1,6 @@
+package com.jetbrains.toolbox
+
+import java.io.File
+
+/** The path [child] below this one. */
+operator fun File.div(child: String): File = File(this, child)

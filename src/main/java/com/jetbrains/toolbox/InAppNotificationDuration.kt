@@ -1,0 +1,4 @@
+package com.jetbrains.toolbox
+
+/** How long an in-app notification stays. */
+enum class InAppNotificationDuration { Indefinite, Short, Long }

@@ -1,0 +1,4 @@
+package com.jetbrains.toolbox
+
+/** The channel an installed tool belongs to. */
+data class LocalChannel(val channelId: String)

@@ -1,0 +1,4 @@
+package com.jetbrains.toolbox
+
+/** The state of an action's progress. */
+data class ProgressState(val isFinished: Boolean, val isCanceled: Boolean)

@@ -1,0 +1,4 @@
+package com.jetbrains.toolbox
+
+/** A tab of the user interface. */
+enum class Tab

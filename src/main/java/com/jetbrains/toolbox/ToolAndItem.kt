@@ -1,0 +1,4 @@
+package com.jetbrains.toolbox
+
+/** A tool with one of its feed items. */
+class ToolAndItem

@@ -1,0 +1,4 @@
+package com.jetbrains.toolbox.accounts
+
+/** Holds the account providers; the application implements it. */
+interface AccountManager

@@ -1,0 +1,5 @@
+package com.jetbrains.toolbox.datamodel
+
+sealed class ToolOpenItem {
+    class FeedItem : ToolOpenItem()
+}
