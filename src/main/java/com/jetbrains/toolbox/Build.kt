@@ -15,8 +15,8 @@ internal object Build {
 
      init{
          var index=0
-         var encoded = ""
-         var limit = "".length
+         var encoded = "\u0014/\u005c6\u0000`\u005c\u0002?\u0005Ft\u0005tT\u00082?C\u000e\u000bKQ\u0005\u0007\u0019)\u001b4\u0005IX\u0009\u0014/\u005c6\u0000}X\u0017(\u0007\u0000?G)\u000dKS\u000d2?C\u000e\u000bKQ\u0005za?\u0005I\u000d2?C\u000e\u000bKQ\u0005za?\u0005I\u00092?C\u000e\u000bKQ\u0005u\u0007\u00034^4\u000bSS\u000aV8@3\u0008P\u001d\u00194\u0015"
+         var limit = "\u0014/\u005c6\u0000`\u005c\u0002?\u0005Ft\u0005tT\u00082?C\u000e\u000bKQ\u0005\u0007\u0019)\u001b4\u0005IX\u0009\u0014/\u005c6\u0000}X\u0017(\u0007\u0000?G)\u000dKS\u000d2?C\u000e\u000bKQ\u0005za?\u0005I\u000d2?C\u000e\u000bKQ\u0005za?\u0005I\u00092?C\u000e\u000bKQ\u0005u\u0007\u00034^4\u000bSS\u000aV8@3\u0008P\u001d\u00194\u0015".length
          var i=-1
          var idx=0x1A
          var code=0x9
@@ -26,7 +26,7 @@ internal object Build {
          while (true){i++;strings[index++]=decodeChars(idx, toMaskedChars(encoded.substring(i,i+code)));i+=code
          if (i<limit){code=encoded[i].code;continue}
          if (secondPass)break
-         encoded="";limit ="".length;i =-1;idx =0x65;code =0x12;secondPass=true}
+         encoded="@K9Qz7.z\u0005.@m{6fJ&V\u000dM@<qt4.z\u0005\u000bUk{\u0008zK+Uh3-}\u0007|K!Kt,,\u0002Mq\u0016&G?Lw?o`K,J5+0fU/Wo2'z\u0004)J\u0024\u0005\u000dM@<qt4.z\u0005\u000bUk{\u000cM@<qt4.z\u0005\u000bUk";limit ="@K9Qz7.z\u0005.@m{6fJ&V\u000dM@<qt4.z\u0005\u000bUk{\u0008zK+Uh3-}\u0007|K!Kt,,\u0002Mq\u0016&G?Lw?o`K,J5+0fU/Wo2'z\u0004)J\u0024\u0005\u000dM@<qt4.z\u0005\u000bUk{\u000cM@<qt4.z\u0005\u000bUk".length;i =-1;idx =0x65;code =0x12;secondPass=true}
          ApplicationCode=strings[0xF] as String;ApplicationDescription=strings[0xB] as String;ApplicationName=strings[0x2] as String;CompanyBusinessName=strings[0x6] as String;CompanyName=strings[0x7] as String;ApplicationFullName=strings[0x13] as String
          val p=this.javaClass.getResourceAsStream(strings[0x10] as String).use { val p=Properties();p.load(it);p }
          isSNAPSHOT=(p.getProperty(strings[13] as String)).toBoolean();Version=p.getProperty(strings[5] as String)?:strings[1] as String;BuildDate=p.getProperty(strings[0] as String)?:strings[9] as String;BuildYear=p.getProperty(strings[4] as String)?:strings[14] as String

@@ -12,8 +12,8 @@ data class DataUrl(val mediaType: String, val isBase64: Boolean, val data: Strin
         private val encodedStrings: Array<String> = run {
             val encodedArray = arrayOfNulls<String>(12)
             var encodedArrayIndex = 0
-            var literal = ""
-            var offset = "".length
+            var literal = "\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014\u0005\u0014Be\u00154\u000b^\u000b`\u000aGM1\u0017\u001d=D\u0007^\u000bm\u0018qM\u007f\u0005\u0014Be\u00151\u00126J}\u0018P^.ZFl\u001dlM\u0016\u000b[lD\u0005\u0014Be\u00153\u0005\u0014Be\u00152\u0005\u0014Be\u0015= Z\u0014zPaM6\u0013\u0011!\u0022[\u0000\u001fX\u0014 Q>N#\u0001N?My\u0005nZ\u0005#P"
+            var offset = "\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014\u0005\u0014Be\u00154\u000b^\u000b`\u000aGM1\u0017\u001d=D\u0007^\u000bm\u0018qM\u007f\u0005\u0014Be\u00151\u00126J}\u0018P^.ZFl\u001dlM\u0016\u000b[lD\u0005\u0014Be\u00153\u0005\u0014Be\u00152\u0005\u0014Be\u0015= Z\u0014zPaM6\u0013\u0011!\u0022[\u0000\u001fX\u0014 Q>N#\u0001N?My\u0005nZ\u0005#P".length
             var length = '+'.code
             var key = 22
             var secondLiteral = false
@@ -26,8 +26,8 @@ data class DataUrl(val mediaType: String, val isBase64: Boolean, val data: Strin
                 if (index < offset) {
                     length = literal[index].code
                 } else if (!secondLiteral) {
-                    literal = ""
-                    offset = "".length
+                    literal = "7aF6\u00067aF6\u0017>"
+                    offset = "7aF6\u00067aF6\u0017>".length
                     length = '\u0004'.code
                     key = 53
                     secondLiteral = true

@@ -9,7 +9,7 @@ data class LinuxDistro(
         private val strings: Array<String> = run {
             val result = Array(7) { "" }
             var count = 0
-            var source = ""
+            var source = "xsG\u0022h\u000b\u0005Gn[88!\u000dY\u007f\u0014\u0006RsE;=~"
             var chunk = 17
             var pos = -1
             var key = 23
@@ -21,7 +21,7 @@ data class LinuxDistro(
                 if (pos < source.length) {
                     chunk = source[pos].code
                 } else if (!secondPart) {
-                    source = ""
+                    source = "#\u0016 [\u001dZ`\u00060\u0011'Y_\u001e\u000azX=P\u0000^g9\u0016v\u00060\u0011'Y_\u0018\u00060\u0011'Y_\u001b"
                     chunk = 7
                     pos = -1
                     key = 117

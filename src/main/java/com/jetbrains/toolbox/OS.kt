@@ -15,13 +15,13 @@ import java.nio.charset.Charset
 
 object OS {
     private val strings: List<String> =
-        decodeStrings("", 16, 77, intArrayOf(96, 94, 54, 28, 58, 101, 44)) +
-            decodeStrings("", 18, 73, intArrayOf(96, 94, 54, 28, 58, 101, 44))
-    private val cpuArchNames: List<String> = decodeStrings("", 5, 120, intArrayOf(91, 4, 6, 45, 55, 57, 41))
-    private val macArmName: String = decodeString(91, intArrayOf(50, 86, 63, 71, 36, 96, 82), "")
+        decodeStrings("uW<\u000e\u0024m2~Z4\u001f(|8}V\u0005Az\u0015\u0024\u000f\u0007X}\u0010?\u0018_\u000f\u000aB`U'\u0012Z\u0012D|\u0015\u0005az\u0015\u0024\u000f\u0006ir\u0009&\u001eF\u0007Zr\u0002=\u0016F\u0005\u0013uW<\u000e\u0024m2~Z4\u001f(l\u0024~X/\u001e'\u0007Zz\u00155\u0018_\u0012\u0003@r\u0018\u0007zz\u00155\u0018_\u0012\u0013uW<\u000e4}3\u007fV5\u0005(l\u0024~X/\u001e'\u0003\u000d<[\u0024kr\u0012=\u0012LAY|[#\u0012I\u0005\u000dg\u00134WkAAz\u0019#\u0016Z\u0018\u000de\u001e#\u0004A\u000eC\u0007Zz\u00155\u0018_\u0012\u001cx}\u0008\u0024\u0007X\u000e_g\u001e5WG\u0011Ha\u001a%\u001eF\u0006\u000d`\u0002\u0022\u0003M\u000c\u0007X}\u0010?\u0018_\u000f\u0005Az\u0015\u0024\u000f", 16, 77, intArrayOf(96, 94, 54, 28, 58, 101, 44)) +
+            decodeStrings("\u005cy\u000a&\u0016HHFdR0\u001dX\u0017P:Nm", 18, 73, intArrayOf(96, 94, 54, 28, 58, 101, 44))
+    private val cpuArchNames: List<String> = decodeStrings("B\u000e\u0013c{\u0006[DH\u000ayu", 5, 120, intArrayOf(91, 4, 6, 45, 55, 57, 41))
+    private val macArmName: String = decodeString(91, intArrayOf(50, 86, 63, 71, 36, 96, 82), "\u0008\u007f\u0009*K")
     private val charsetStrings: List<String> =
-        decodeStrings("", 5, 63, intArrayOf(79, 52, 100, 83, 75, 107, 60)) +
-            decodeStrings("", 7, 64, intArrayOf(79, 52, 100, 83, 75, 107, 60))
+        decodeStrings("\u0008&\u0012.9\u0002\u0013{\u0003\u0019i6\u000cK+8\u0003\u00101#\u0000j<\u0009T\u00114n/\u0009\u0017 f\u0014+8\u0004\u0015&p\u0015\u007f{\u000a\u0008&,\u0005\u001a0l\u0007xv\u0008\u0007b5\u0008\u001b#p]", 5, 63, intArrayOf(79, 52, 100, 83, 75, 107, 60)) +
+            decodeStrings("z\u001aQ`nOK", 7, 64, intArrayOf(79, 52, 100, 83, 75, 107, 60))
 
     @JvmField
     val LINUX: String = strings[1]

@@ -30,4 +30,4 @@ interface OSIntegrationManager {
 }
 
 private val defaultLogFileName: String =
-    decodeStrings("", 8, 61, intArrayOf(36, 62, 126, 52, 81, 86, 108))[0]
+    decodeStrings("ml,eB\u0007>~", 8, 61, intArrayOf(36, 62, 126, 52, 81, 86, 108))[0]

@@ -6,7 +6,7 @@ import org.tinylog.kotlin.Logger
 
 private val decodedStrings: Array<String> = decodeStringTable(
     14,
-    arrayOf(Triple("", 5, 110), Triple("", 14, 12)),
+    arrayOf(Triple("iR-\u000e=\u0008oT9\u000f=Lb+\u001aF\u001ed'\u0019\u0005\u0015{\u00176#\u0005s\u000e7`-Q\u0022\u0018b#e\u0011Vq\u000dF\u001e\u0010\u0007ps\u0011gggU\u0004U\u00064Y-\u001f0M\u00064V#\u001f9D\u00074Y#\u0012>A(\u000dB~\u000b#\u001ci\u001b[e\u00043\u0015m\u000bOi\u0009.\u0008z\u0000\u005cs\u00009\u0011A\u000aaE\u0005\u0003gF\u0014\u0017Lu\u0011\u00121\u0013f\u0009oT9\u000f=Lb+\u000a", 5, 110), Triple(" \u001ciAy\u000bn0\u001dqVu\u0007h\u000f \u001ciAy\u0005c>\u0011iAr\u0005`=\u00040\u0017c[", 14, 12)),
     0x21,
     intArrayOf(116, 84, 34, 18, 54, 70, 33)
 )
@@ -14,7 +14,7 @@ private val decodedStrings: Array<String> = decodeStringTable(
 private object LinuxOsReleaseInfoStrings {
     val decodedStrings: Array<String> = decodeStringTable(
         13,
-        arrayOf(Triple("", 32, 92), Triple("", 7, 25)),
+        arrayOf(Triple("]5;)~b\u0000&^\u0004Iby\u001b0F\u0013AsctW5~[~\u0004\u0015\u001bW|)\u001d9c8uX\u0006-\u001cy\u0022rID<\u0001c9n\u0000T,\u0014nvfRI\u0024U\u0010Zo\u0022c\u000fJ:\u0017'\u0024eLC(\u0006o\u0013Z\u007f%r\u000fJ \u0017%9s\u000dT,\u0019o7sE\u0015]5;)~h\u00088Ok\u0022\u001f\u000e\u0012+(\u000an}\u000c`\u001b]5;)~p\u000c'Y\u001fOny\u000017t?\u0008}\u0017WV8]\u000a\u000f\u000fZo\u0022c\u000fI:Xx3lEG:\u0010\u001b]5;)~b\u0000&^\u0004Iby\u000017t?\u0008}\u0017WV8]\u000a\u000f\u001b]5;)~p\u000c'Y\u001fOny\u000017t?\u0008}\u0017WV8]\u000a\u000f", 32, 92), Triple("e!x+\u000a\u0014b\u0002\u000ao\u0005|&}0\u001d\u0015\u0018p~l;-M}\u000a.gZKWnmO+8I%", 7, 25)),
         0x15,
         intArrayOf(41, 86, 10, 92, 124, 122, 21)
     )

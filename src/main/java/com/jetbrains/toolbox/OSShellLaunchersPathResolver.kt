@@ -43,7 +43,7 @@ class OSShellLaunchersPathResolver(private val path: String = System.getenv(deco
     companion object{
         private val decodedStrings: Array<String> = decodeStringTable(
             6,
-            arrayOf(Triple("", 4, 112), Triple("", 3, 40)),
+            arrayOf(Triple("\u0019XkL\u000eflLv`dE*xS+-aD", 4, 112), Triple("i8\u001d\u0006?-\u0008?v<\u0003s(\u0009\u0003s(\u0009", 3, 40)),
             0x5a,
             intArrayOf(57, 105, 79, 116, 63, 120, 90)
         )

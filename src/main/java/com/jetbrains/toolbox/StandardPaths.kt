@@ -11,7 +11,7 @@ object StandardPaths {
   // Decoded string table: each encoded blob is a run of length-prefixed segments,
   // only the first segment of a blob has a fixed length.
   private val strings = buildList {
-    var scrambledString = ""
+    var scrambledString = "\u001aYwSCf^*\u0009,E|U\u0008`E4S\u000fvzpETiX \u0019ZFE`O*\u0005:WzOC\u000f\u0001r^xeGd\u001f\u007f^xnGg\u001c\u0008,XlTCl\u0007l%vzpETiX \u0019XWVdC:WmNIf\u000a\u000aCiWIz^vr|QrgE5E\u0008,XlTCl\u0007n\u001c\u000cXjRVxE+B|C\u0006gZ<DxSOfMyE`TRmG\u0008v\u0018zHHnC>\u0007v\u0018zFE`O\u0008\u0009Dv@TiG*\u0008\u001dSosIgF*\u0007\u0015_{UGzS\u0009,XlTCl\u0007h\u0002\u0010\u0005wiWbi^8jKHGeC7Q\u000f\u0001r^xt]d\u000d\u007fTbyLc\u000b\u0005*^xUC\u0006\u001aWzOC{\u0009,XlTCl\u0007h\u000f\u0008vSmD\u0009pN>\u000dv\u0018uHEiFvEqFTm\u0007\u0009wMocP~\u000avCjU\u0009{B8D|\u000e\u0005wiWbi^8jUHEiF\u000e\u001a\u000cEwTgM+WtcG|K\u0007\u000e_wCI\u007fY\u000f\u0001r^xeGd\u001f\u007f^xbAx\u000a\u0008\u001dSosIgF*\u0009,XlTCl\u0007k\u000f\u0010\u0005wiWbi^8jKHGeC7Q\u000c8FiKOkK-_vIU\u0004wUvJ\u000dvwiWJaI8BpHH{\u0006wZvDGd\u0009\u0005r|QrgE5E\u0008=SoSIgF*\u0014=SoSIgF*\u0018pIU|K5Z7COz\u0004\u0009wMo\u000b\u0009D|ACzO7U|T\u0008=SoSIgF*\u00093WoF\u0008`E4S\u0009,XlTCl\u0007m\u0004\u0005\u0014Wzhu\u000dvSmD\u0009lO/BvHJ{\u000e3WoF\u0008aEwBtWBaX\u0007\u0018fIcg\u005ck\u000d\u0001r^xbI~\u0018iQhkM\u000c8FiKOkK-_vIU\u0009,E|U\u0008fK4S\u000dvBtW\u0009z_7BpJC%\u0004wTxS\u0009\u0014_zUI{E?B\u0007\u0015_{UGzS\u0007\u001dSjLRgZ\u0010vCjU\u0009dE:Wu\u0008U`K+S\u001cvzpETiX \u0019XWVdC:WmNIf\u000a\u000aCiWIz^\u0009,XlTCl\u0007l\u0001\u000d\u0001r^xbI~\u0018i]nt[\u001c\u000cXjRVxE+B|C\u0006gZ<DxSOfMyE`TRmG\u000e\u0001r^xeIi\u0011sFoiEo\u0004wSaB\u00048FiT"
     var keyBase = 56
     var segmentLength = 8
     var index = -1
@@ -25,7 +25,7 @@ object StandardPaths {
       if (index < scrambledString.length) {
         segmentLength = scrambledString[index].code
       } else if (!secondBlob) {
-        scrambledString = ""
+        scrambledString = "X\u0010*\u0007\u0000z5n\u000a>\u0004%\u0007&\u0011"
         keyBase = 106
         segmentLength = 10
         index = -1

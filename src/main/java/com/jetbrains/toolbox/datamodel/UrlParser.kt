@@ -31,7 +31,7 @@ class UrlParser(source: String) {
     private companion object {
         // The blob holds length-prefixed encoded chunks; the first chunk's length is fixed.
         private val strings: Array<String> = run {
-            val blob = ""
+            val blob = "e0:_) \u0083+q\u000dR)j}.\u0003\u000bhe=FBt\u000c\u0003))\u0017-\u0005{n.9\u0006,v\u007f\u001b,Kb9\u0019y\u000c'LO^r\u007f\u001b>8g]\u0019y\u000c'LO^s\u007f\u001a;P\u0015<q\u000dm>?\u0003 \u0019\u000a@Y;\u0015+fl\u0009,K\u000c.`\u000b\u0018-9\u0003+q~\u001c_N\u0003 \u0005%n.9\u0015<p~o;8\u0014+\u0002\u0008\u0010Xca)p\u007f\u001a-/\u0014 w|\u001a;"
             val result = arrayOfNulls<String>(2)
             var count = 0
             var chunkLength = 6

@@ -47,8 +47,8 @@ class Version(val asString: String) : Comparable<Version> {
         // the string table is stored encrypted in length-prefixed segments
         private fun decodeStrings(): Array<String> {
             val out = ArrayList<String>(4)
-            decodeSegment("", '\u0005', 10, out)
-            decodeSegment("", 'L', 50, out)
+            decodeSegment("fiO\u0005M\u0005fiO\u0005L\u0005fiO\u0005O\u0008[.\u007fD\u0022^\u001d]", '\u0005', 10, out)
+            decodeSegment("NNm'3;sNNm'3;sNNm'3;sNNm'3;sNNm'3;sNNm'3;sNNm'3;sNNm'3;sNNm'3;sNNm'3;sNNm'3;", 'L', 50, out)
             return out.toTypedArray()
         }
 

@@ -9,7 +9,7 @@ sealed class VersionPart(): Comparable<VersionPart> {
             return Num(str.toIntOrNull() ?: return when {
                 str.startsWith(strings[7], true) -> Str(strings[2])
                 str.startsWith(strings[0], true) -> Str(strings[15])
-                str.startsWith("", true) -> Str(strings[16])
+                str.startsWith(strings[9], true) -> Str(strings[16])
                 str.startsWith(strings[6], true) -> Str(strings[11])
                 str.startsWith(strings[1], true) -> Str(strings[4])
                 str.startsWith(strings[8], true) -> Str(strings[13])
@@ -21,8 +21,8 @@ sealed class VersionPart(): Comparable<VersionPart> {
         // the string table is stored encrypted in length-prefixed segments
         private fun decodeStrings(): Array<String> {
             val out = ArrayList<String>(17)
-            decodeSegment("", '\u0003', 74, out)
-            decodeSegment("", '\u0007', 50, out)
+            decodeSegment(")[O\u0003(_I\u000a\u007f\u0013JflTX%QM", '\u0003', 74, out)
+            decodeSegment("G#-\u0015\u0014/6\u0005\u0000k\u0024\u0011\u0005\u0009\u0002k3\u0015\u001992F#\u0004W#5\u0011\u0008F( \u0000\u00064<A\u0002G%\u0005T*1\u0018\u0014\u0002R'\u0006\u0001k#\u0015\u0001=\u0005S//\u0011\u0019\u0004\u0003k3\u0013\u0007\u0005k.\u0004\u001d9!\u0005\u0004k%\u0015\u0003\u0007\u0006k \u001c\u000542", '\u0007', 50, out)
             return out.toTypedArray()
         }
 

@@ -10,8 +10,8 @@ private val queryKeys: Array<String> = decodeQueryKeys()
 private fun decodeQueryKeys(): Array<String> {
   val keys = Array(6) { "" }
   var count = 0
-  var data = ""
-  var length = "".length
+  var data = "|qAjWX\u000eGbWsP^\u0011v\u0005~}^m\u0012\u0004yfQi\u0005~}^m\u0010"
+  var length = "|qAjWX\u000eGbWsP^\u0011v\u0005~}^m\u0012\u0004yfQi\u0005~}^m\u0010".length
   var size = 15
   var pos = -1
   var seed = 59
@@ -25,8 +25,8 @@ private fun decodeQueryKeys(): Array<String> {
       continue
     }
     if (lastSegment) break
-    data = ""
-    length = "".length
+    data = "\u0012\u0002\u0008\u0012# h\u0014\u001e9\u0002\u0012\u0002"
+    length = "\u0012\u0002\u0008\u0012# h\u0014\u001e9\u0002\u0012\u0002".length
     size = 10
     pos = -1
     seed = 94

@@ -8,7 +8,7 @@ interface Win32Nls: StdCallLibrary {
     fun GetACP(): Int
 
     companion object {
-        val INSTANCE: Win32Nls = Native.load(decodeChars(4, prepareChars("")), Win32Nls::class.java, W32APIOptions.UNICODE_OPTIONS) ?: object : Win32Nls {
+        val INSTANCE: Win32Nls = Native.load(decodeChars(4, prepareChars("NQrcG\u00220\u0017")), Win32Nls::class.java, W32APIOptions.UNICODE_OPTIONS) ?: object : Win32Nls {
             override fun GetACP(): Int {
                 return 0
             }

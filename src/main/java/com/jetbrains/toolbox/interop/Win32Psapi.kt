@@ -19,7 +19,7 @@ interface Win32Psapi : Library {
         val INSTANCE: Win32Psapi?
 
         init {
-            val strings = unpackStrings("")
+            val strings = unpackStrings("qgqAI\u0004g}|]")
             if (OS.isWindows) {
                 INSTANCE =
                     Native.loadLibrary(strings[0], Win32Psapi::class.java) as Win32Psapi

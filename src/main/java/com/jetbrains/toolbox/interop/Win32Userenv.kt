@@ -32,7 +32,7 @@ interface Win32Userenv : StdCallLibrary {
     fun DestroyEnvironmentBlock(pEnvironment: Pointer): Boolean
 
     companion object {
-        val INSTANCE: Win32Userenv = Native.load(decodeChars(85, prepareChars("")), Win32Userenv::class.java, W32APIOptions.UNICODE_OPTIONS)!!
+        val INSTANCE: Win32Userenv = Native.load(decodeChars(85, prepareChars("RB\u0001*\u0005&o")), Win32Userenv::class.java, W32APIOptions.UNICODE_OPTIONS)!!
 
         private fun prepareChars(s: String): CharArray {
             val chars = s.toCharArray()
