@@ -13,16 +13,16 @@ data class CertificateTrustRequest(
     
     // Two encoded blocks; within a block each chunk after the first is preceded by its length.
     fun buildStrings():Array<String?>{val strings= arrayOfNulls<String>(18)
-    var i=-1;var index=0;var encoded=""
+    var i=-1;var index=0;var encoded="/\u0008O\u001ak\u0010K\u0005/\u0008O\u001aw\u0005/\u0008O\u001at\u0005/\u0008O\u001au\u0005/\u0008O\u001ar\u0005/\u0008O\u001as\u0005/\u0008O\u001ap\u0005/\u0008O\u001aq\u0005/\u0008O\u001a~"
     var code=0x7
     var idx=0x2F
-    var limit="".length
+    var limit="/\u0008O\u001ak\u0010K\u0005/\u0008O\u001aw\u0005/\u0008O\u001at\u0005/\u0008O\u001au\u0005/\u0008O\u001ar\u0005/\u0008O\u001as\u0005/\u0008O\u001ap\u0005/\u0008O\u001aq\u0005/\u0008O\u001a~".length
     var secondPass=false
     
     while (true){i++;strings[index++]=decodeChars(idx, toMaskedChars(encoded.substring(i,i+code)));i+=code
     if (i<limit){code=encoded[i].code;continue}
     if (secondPass)break
-        encoded="";limit ="".length;i =-1;idx =25;code =0xa;secondPass=true}
+        encoded="\u0019>y,]&`Rz,\u0006\u0019>y,A;\u0006\u0019>y,A:\u0006\u0019>y,A9\u0006\u0019>y,A8\u0006\u0019>y,A?\u0006\u0019>y,A>\u0006\u0019>y,A=\u0006\u0019>y,A<";limit ="\u0019>y,]&`Rz,\u0006\u0019>y,A;\u0006\u0019>y,A:\u0006\u0019>y,A9\u0006\u0019>y,A8\u0006\u0019>y,A?\u0006\u0019>y,A>\u0006\u0019>y,A=\u0006\u0019>y,A<".length;i =-1;idx =25;code =0xa;secondPass=true}
       
       return strings
     }

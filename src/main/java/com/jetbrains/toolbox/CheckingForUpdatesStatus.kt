@@ -16,8 +16,8 @@ data class CheckingForUpdatesStatus(
         private val encodedStrings: Array<String> = run {
             val encodedArray = arrayOfNulls<String>(2)
             var encodedArrayIndex = 0
-            val literal = ""
-            val offset = "".length
+            val literal = "\u0011\u0001(%i!W5/\u00224W8]3\u001d(5Q<X&\u001c>np=W<\u0000#!?\u0009~I?#c;V<T"
+            val offset = "\u0011\u0001(%i!W5/\u00224W8]3\u001d(5Q<X&\u001c>np=W<\u0000#!?\u0009~I?#c;V<T".length
             var length = '!'.code
             var index = -1
             while (true) {

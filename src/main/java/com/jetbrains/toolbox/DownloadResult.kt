@@ -4,14 +4,14 @@ sealed class DownloadResult {
   abstract val isSuccessful: Boolean
 
   object NotModified : DownloadResult() {
-    private val notModified = decodeString("", 115, 0xe, intArrayOf(109, 81, 82, 63, 91, 66, 14))
+    private val notModified = decodeString("PMU\u0001GU\u0014xKD(", 115, 0xe, intArrayOf(109, 81, 82, 63, 91, 66, 14))
 
     override val isSuccessful = true
     override fun toString() = notModified
   }
 
   object Cancelled : DownloadResult() {
-    private val cancelled = decodeString("", 80, 0x28, intArrayOf(40, 119, 61, 78, 114, 14, 40))
+    private val cancelled = decodeString(";F\u0003}G2\u0014\u001dC", 80, 0x28, intArrayOf(40, 119, 61, 78, 114, 14, 40))
 
     override val isSuccessful = false
     override fun toString() = cancelled
@@ -24,7 +24,7 @@ sealed class DownloadResult {
       get() = error == proxyAuthenticationError
 
     companion object {
-      private val proxyAuthenticationError = decodeString("", 117, 0x7c, intArrayOf(51, 65, 98, 45, 11, 49, 124))
+      private val proxyAuthenticationError = decodeString("\u0016Fx \u0007dH3@\u007f=\u00100`%Uc1\u0011*)\u0014Qf-\u00176l\u0022", 117, 0x7c, intArrayOf(51, 65, 98, 45, 11, 49, 124))
     }
   }
 

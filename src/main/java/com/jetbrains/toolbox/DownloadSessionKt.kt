@@ -18,7 +18,7 @@ private val messages: Array<String?> = decodeMessages()
 private fun decodeMessages(): Array<String?> {
     val result = arrayOfNulls<String>(3)
     var count = 0
-    val packed = ""
+    val packed = "\u001f~\u001b\u000a*q-7xW\u0002h6\u007f\u0015x\u0016\u0002'2t\u000ad\u001e\u0009iax\u00177\u0003\u000en21\u001ax\u0005\u0009r5x\u0017rW\u0005h/e\u001co\u0003\u0005\u001f~\u001b\u000a5"
     val length = packed.length
     var chunkLength = '\u0006'.code
     var index = -1

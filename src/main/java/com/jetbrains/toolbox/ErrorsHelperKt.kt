@@ -7,7 +7,7 @@ package com.jetbrains.toolbox
 internal val errorsHelperStrings: Array<String> = run {
     val result = Array(10) { "" }
     var count = 0
-    var source = ""
+    var source = "\u0009\u0008\u0002\u0008\u0008\u0005UA\u0002?I\u000dfF\u0005=\u0014!\u001e\u0013M\u001c!\u0014\u0024"
     var chunk = 2
     var pos = -1
     var key = 22
@@ -19,7 +19,7 @@ internal val errorsHelperStrings: Array<String> = run {
         if (pos < source.length) {
             chunk = source[pos].code
         } else if (!secondPart) {
-            source = ""
+            source = "i}>\u0003j\u000c#zfs\u0005i}>\u0003r\u000eJf \u00005J#i4&\u00167\u000fl\u0005i}>\u0003p\u0005i}>\u0003\u007f\u0005i}>\u0003~"
             chunk = 10
             pos = -1
             key = 42

@@ -4,7 +4,7 @@ package com.jetbrains.toolbox
 private val strings: Array<String> = run {
     val result = Array(4) { "" }
     var count = 0
-    var source = ""
+    var source = "}nE\u0005&9D}nE\u0005&9D}nE\u0005&9D}nE\u0005&9D}nE\u0005&9D}nE\u0005&9D}nE\u0005&9D}nE\u0005&9D}nE\u0005&9D}nE\u0005&9D}nE\u0005&9D}nE\u0005&9D}nE\u0005&9D}\u0008R`X:\u0022=Ce\u0008R`X:\u0022=Ce"
     var chunk = 92
     var pos = -1
     var key = 18
@@ -16,7 +16,7 @@ private val strings: Array<String> = run {
         if (pos < source.length) {
             chunk = source[pos].code
         } else if (!secondPart) {
-            source = ""
+            source = "@\u005cr2PO,"
             chunk = 7
             pos = -1
             key = 34

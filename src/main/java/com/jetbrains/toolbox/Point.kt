@@ -10,7 +10,7 @@ data class Point(val x: Int, val y: Int) {
     init {
       val strings = Array(2) { "" }
       var count = 0
-      val packed = ""
+      val packed = "aX Y\u0008\u001d\u00170\u000aE!~p"
       val length = packed.length
       var chunkLength = 4
       var index = -1

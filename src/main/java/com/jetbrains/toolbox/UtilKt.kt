@@ -12,7 +12,7 @@ import kotlin.system.exitProcess
 fun ByteArray?.toHex(): String {
   return this?.joinToString("") {
     val hex = Integer.toHexString(it.toInt() and 0xff)
-    if (hex.length == 2) hex else "" + hex
+    if (hex.length == 2) hex else strings[3] + hex
   } ?: ""
 }
 
@@ -48,12 +48,12 @@ private fun decodeStrings(data: String, firstLength: Int, dcCode: Int, table: In
 }
 
 private val strings: Array<String> = (
-  decodeStrings("", 11, 6, intArrayOf(93, 123, 127, 30, 117, 25, 65), 0x41) +
-    decodeStrings("", 5, 55, intArrayOf(93, 123, 127, 30, 117, 25, 65), 0x41)
+  decodeStrings("\u001f\u0018\u000fL\u001cp+(<\u0009h\u0002~S\u0001|\u0001*\u0003{:;\u0005=\u0014\u0015tF\u0003{0;\u0002{?\u0005=\u0014\u0015tK\u0002~S\u0003{);", 11, 6, intArrayOf(93, 123, 127, 30, 117, 25, 65), 0x41) +
+    decodeStrings("\u000c%\u0024Ew\u0003J\u0007\u000a", 5, 55, intArrayOf(93, 123, 127, 30, 117, 25, 65), 0x41)
   ).toTypedArray()
 
 private val exitStrings: Array<String> =
-  decodeStrings("", 47, 71, intArrayOf(108, 61, 125, 113, 41, 95, 125), 0x7d).toTypedArray()
+  decodeStrings("N\u001f_S\u000b}_N\u001f_S\u000b}_N\u001f_S\u000b}_N\u001f_S\u000b}_N\u001f_S\u000b}_N\u001f_S\u000b}_N\u001f_S\u000b\u0005M\u0013VZ_\u0019n\u0002SB\u0007v]\u000b\u000eRSNyJ[\u0016SU\u000flSD\u0014\u0000\u0016", 47, 71, intArrayOf(108, 61, 125, 113, 41, 95, 125), 0x7d).toTypedArray()
 
 val APP_NAME = strings[0]
 
@@ -66,11 +66,11 @@ fun humanMemorySize(volume: Double, precision: Int = 0, withSpace: Boolean = tru
   ) else listOf("", "", "", "")
   for (unit in unitsArr) {
     if (volume < UNIT_BASE) {
-      return (strings[1] + precision + "").format(volume) + unit
+      return (strings[1] + precision + strings[2]).format(volume) + unit
     }
     volume /= UNIT_BASE.toDouble()
   }
-  return (strings[9] + precision + "").format(volume) + if (withSpace) strings[10] else ""
+  return (strings[9] + precision + strings[2]).format(volume) + if (withSpace) strings[10] else ""
 }
 
 const val UNIT_BASE = 1024
