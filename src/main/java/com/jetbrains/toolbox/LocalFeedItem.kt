@@ -6,9 +6,9 @@ import java.io.File
 import java.util.Comparator
 import kotlinx.serialization.json.JsonObject
 
-private val strings: Array<String> = decodeTable(12, arrayOf("", ""), intArrayOf(10, 10), intArrayOf(100, 65), 0x40, intArrayOf(68, 98, 69, 107, 11, 96, 64))
+private val strings: Array<String> = decodeTable(12, arrayOf("FoMcB~ARi\u0000\u0005FoMc^\u0005FoMc]\u0005FoMc\u005c\u0005FoMc[\u0005FoMcZ\u0005FoMcY\u000eliBn\u0003BAEbh{\u000ai\u0004", "cJhFgDhbKp\u0005cJhFs\u0006cJhF{\u0011\u0006cJhF{\u0010"), intArrayOf(10, 10), intArrayOf(100, 65), 0x40, intArrayOf(68, 98, 69, 107, 11, 96, 64))
 
-private val companionStrings: Array<String> = decodeTable(15, arrayOf("", ""), intArrayOf(7, 8), intArrayOf(121, 48), 0x19, intArrayOf(56, 62, 33, 106, 124, 97, 25))
+private val companionStrings: Array<String> = decodeTable(15, arrayOf("'.4\u007f(5P\u0005'.4\u007f4\u000e'\u0022=w(q\u0014\u0024*vyvw\u000e\u0005'.4\u007f6\u0005'.4\u007f1\u0005'.4\u007f0\u000e'\u0022=w(q\u0014\u0024*vyvw\u000e", "ng}6a|\u0004?\u0005ng}6t\u0005ng}6u\u0006ng}6}a\u0006ng}6}`\u0006ng}6}c\u0006ng}6}b\u0006ng}6}e"), intArrayOf(7, 8), intArrayOf(121, 48), 0x19, intArrayOf(56, 62, 33, 106, 124, 97, 25))
 
 // Splits each literal into length-prefixed chunks and decodes every chunk with the literal's key.
 private fun decodeTable(size: Int, literals: Array<String>, initialLengths: IntArray, keys: IntArray, singleCharMask: Int, cycle: IntArray): Array<String> {

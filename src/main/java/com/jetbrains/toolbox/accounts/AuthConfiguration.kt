@@ -19,7 +19,7 @@ data class AuthConfiguration(
     private val authConfigStrings: Array<String> = run {
       val strings = arrayOfNulls<String>(31)
       var index = 0
-      var data = ""
+      var data = "DSO[\u0013W\u0022PU\u0012\u0006\u0005DSO[\u000f\u0005DSO[\u000c\u0005DSO[\u000d\u0005DSO[\u000a\u0005DSO[\u000b\u0005DSO[\u0008\u000dAUGRa[\u0022PSE^[_\u0005DSO[\u0006\u0005DSO[\u0007\u0004q\u0008\u0016\u0001\u0006DSO[\u000f\u001c\u0006DSO[\u000f\u001f\u0006DSO[\u000f\u001e\u0006DSO[\u000f\u0019\u0006DSO[\u000f\u0018\u0006DSO[\u000f\u001b\u0006DSO[\u000f\u001a\u0006DSO[\u000f\u0015\u0006DSO[\u000f\u0014\u0006DSO[\u000c\u001d\u0006DSO[\u000c\u001c\u0006DSO[\u000c\u001f\u0006DSO[\u000c\u001e\u0006DSO[\u000c\u0019\u0006DSO[\u000c\u0018\u0006DSO[\u000c\u001b\u0006DSO[\u000c\u001a\u0006DSO[\u000c\u0015\u0006DSO[\u000c\u0014"
       var length = data.length
       var chunkLength = '\u000b'.code
       var offset = -1
@@ -37,7 +37,7 @@ data class AuthConfiguration(
           break
         }
         secondPass = true
-        data = ""
+        data = "\u0002\u0016\u0004\u0011\u0022\u000dl\u0000\u0015\u000c\u0011\u0013\u0009a"
         length = data.length
         chunkLength = '\u000e'.code
         offset = -1

@@ -60,7 +60,7 @@ data class JetBrainsAccountSecureToken(
       var count = 0
       // Each segment holds its entries back to back; every entry after the first
       // is preceded by a char giving its length.
-      val segments = listOf(Triple("", 6, 96), Triple("", 11, 115))
+      val segments = listOf(Triple("3\u001d=>}z\u00053\u001d=>a\u00053\u001d=>b\u00053\u001d=>c\u00053\u001d=>d\u00053\u001d=>e\u00053\u001d=>f\u0007\u0017\u00110 58t\u00053\u001d=>h\u00053\u001d=>i\u00063\u001d=>az", 6, 96), Triple(" \u000e.-n<+#\u0011'/\u0006 \u000e.-rk\u0006 \u000e.-rj\u0006 \u000e.-rm\u0006 \u000e.-rl\u0006 \u000e.-ro\u0006 \u000e.-rn\u0006 \u000e.-ra\u0006 \u000e.-r`\u0006 \u000e.-qi\u0006 \u000e.-qh", 11, 115))
       for ((encoded, firstLength, key) in segments) {
         var length = firstLength
         var index = -1

@@ -41,7 +41,7 @@ class LoginRequiredException(message: String, cause: Throwable? = null) : Illega
         // The encoded table is a sequence of chunks; the first is 16 chars long,
         // each following one is prefixed by a char holding its length.
         init {
-            val strings = ""
+            val strings = "1C1iAb\u001b\u0018]#i]'\u000dG\u000c\u0005\u001bE:l\u001e"
             val decoded = Array(2) { "" }
             var count = 0
             val length = strings.length

@@ -17,6 +17,6 @@ public sealed class SecureAccountToken {
 
     public fun isExpiredOrAlmostExpired(): Boolean {
         val timeLeft = expiresAt - Instant.now().epochSecond
-        return timeLeft <= 120L.coerceAtMost(timeLeft / 5)
+        return timeLeft <= 120L.coerceAtLeast(timeLeft / 5)
     }
 }

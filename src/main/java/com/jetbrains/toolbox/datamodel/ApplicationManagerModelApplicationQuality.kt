@@ -9,8 +9,8 @@ data class ApplicationManagerModelApplicationQuality(
         // Masked strings, decoded once when the class is loaded.
         private val strings: Array<String> = run {
             val decoded = ArrayList<String>(8)
-            decodeChunk("", 11, 114, decoded)
-            decodeChunk("", 54, 123, decoded)
+            decodeChunk("(bje\u0018z\u0015<d78\u0007\u001cnjlTs\u0015", 11, 114, decoded)
+            decodeChunk("6s~qMx\u00086s~qMx\u00086s~qMx\u00086s~qMx\u00086s~qMx\u00086s~qMx\u00086s~qMx\u00086s~qM", 54, 123, decoded)
             decoded.toTypedArray()
         }
 

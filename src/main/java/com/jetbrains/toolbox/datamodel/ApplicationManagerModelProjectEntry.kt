@@ -36,7 +36,7 @@ data class ApplicationManagerModelProjectEntry(
 		private fun decodeStrings(): Array<String> {
 			val result = arrayOfNulls<String>(14)
 			var index = 0
-			var data = ""
+			var data = "\u0017L\u00019`\u0015\u0016J\u0005KJ\u001d0?\u0005KJ\u001d0<\u0005KJ\u001d0=\u0005KJ\u001d0:\u0005KJ\u001d0;\u0005KJ\u001d08"
 			var length = data.length
 			var chunkLength = 8
 			var position = -1
@@ -54,7 +54,7 @@ data class ApplicationManagerModelProjectEntry(
 				if (secondBlock) {
 					break
 				}
-				data = ""
+				data = ">?hEV\u0024:\u0005>?hEC\u0005>?hEB\u0006>?hEJ9\u0006>?hEJ8\u0006>?hEJ;\u0006>?hEJ:"
 				length = data.length
 				chunkLength = 7
 				position = -1

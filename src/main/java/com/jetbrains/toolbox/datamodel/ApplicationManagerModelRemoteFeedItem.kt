@@ -48,15 +48,15 @@ data class ApplicationManagerModelRemoteFeedItem(
   companion object {
     private val strings = decodeAll(
       10,
-      "", '*', 79,
-      "", '\u0017', 42,
+      "o\u0024\u0016;6p)\u0006\u0024\u001at2\u007f.C2\u00195!1>C`\u000a'.p(O/_'4a5T4\u001e04b` \u0439\u047e\u044b\u0460\u046e\u0451\u046c\u041e\u0472\u044f\u0461\u0467\u045a\u046f\u0006\u040f\u0448\u041f\u0461\u0429z\u041e\u047d\u043d\u0461\u041b\u0455\u046f\u041f\u0401\u044fn o\u0024\u0016;6p)\u0006\u0024\u001et2\u007f.C2\u001958tzU5\u000f;)e;B/\u000cn%s.\u000b1)b.\u00da4\u0005 >1\u0009V2\u001e73t4\u0006\u0024\u001a&{^8C2\u00198\u00bfr2Cz\u0005@)\u00138o", '*', 79,
+      "\u0010PjAQ\u0006K&A:dwTS\u0022K}D_\u0013Z0\u001f\u0008\u656c\u6324\u769e\u757d\u975c\u8b99\u8a3f\uff59\u000b\uc983\uc6f5\ub402\ub2a5\u001e!vc\uc59d\uc5ae\u000b\u0010\u30f6\u30f8\u30e6\u30f9\u306b\u30f8\u3059\u3007\u30ae:dwT\u8a3f\u8add\u001f&\u000fDtVK\u0011LcA=XP\u0000Z1C{R[TO1LiTMTZ-\u0005yY_\u0006X&\u0005 ", '\u0017', 42,
       0x15, intArrayOf(105, 15, 48, 27, 20, 94, 21)
     )
 
     private val supportedLanguagesStrings = decodeAll(
       6,
-      "", '\u0004', 5,
-      "", '\t', 105,
+      "TnL\u0019\u000aT4LN~A\u0001\u001dw\u001e\u0008TnL\u0019|\u0011GV\u0001c", '\u0004', 5,
+      "8X \u0022\u0012-.mI\u0001\u000f", '\t', 105,
       0x2b, intArrayOf(109, 30, 37, 34, 69, 120, 43)
     )
 

@@ -40,7 +40,7 @@ data class FreshnessPeriod(
       private val strings: Array<String> = run {
         val table: Array<String> = Array(4) { "" };
         var count = 0;
-        var data = "";
+        var data = "nF \u0012!)f\u000dN])\u000ddj3{\u005c\u0008\u001fxa";
         var length = data.length;
         var chunk = 7;
         var position = -1;
@@ -58,7 +58,7 @@ data class FreshnessPeriod(
           if (secondPart) {
             break;
           }
-          data = "";
+          data = "zR4\u00065=p\u0005zR4\u0006+";
           length = data.length;
           chunk = 7;
           position = -1;

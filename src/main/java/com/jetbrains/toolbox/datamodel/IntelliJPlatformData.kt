@@ -4,7 +4,7 @@ package com.jetbrains.toolbox.datamodel
 private val stringTable = run(r@{
   val ss = Array(4) { "" }
   var i = 0
-  var s = ""
+  var s = "\u0004;h2\u000e\u001fR\u001e+h>\u000e\u001cJ\u00197\u000d\u0004;h2\u000e\u0000D\u000aq}2T\u0004"
   var c = s.length
   var u = 16
   var k = -1
@@ -21,7 +21,7 @@ private val stringTable = run(r@{
     if (lastSegment) {
       return@r ss
     }
-    s = ""
+    s = "zE\u0016Lpq:}G\u001aJpb4gI\u0011zE\u0016Lpb9fF\u001aC-<%rU\u001b"
     c = s.length
     u = 16
     k = -1

@@ -16,7 +16,7 @@ import kotlinx.serialization.Serializable
     // every following one is preceded by a char giving its length.
     private fun decodeStrings(): Array<String> {
       val result = ArrayList<String>(7)
-      for ((data, firstLength, key) in listOf(Triple("", 6, 71), Triple("", 10, 119))) {
+      for ((data, firstLength, key) in listOf(Triple("TXpl]S\u0005TXplA\u0017sR\u007fo\u0005\u000d(aTht\u0019\u000d;A\u0019}c\u0004\u000a*W\u000c", 6, 71), Triple("dh@\u005cm'\u0004pdI", 10, 119))) {
         var length = firstLength
         var index = -1
         while (true) {

@@ -37,7 +37,7 @@ val JsonxPrettyPrinted = Json {
 private fun decodeStrings(): Array<String?> {
     val decodedStrings = arrayOfNulls<String>(24)
     var index = 0
-    var data = ""
+    var data = "\u000f6\u0016\u0001O\u001b0\u001b0K\u005c\u0005\u000f6\u0016\u0001S\u0005\u000f6\u0016\u0001P\u0005\u000f6\u0016\u0001Q\u0005\u000f6\u0016\u0001V\u0018<1\u0009\u0018\u0012\u0011:\u001b+\u001f\u0009B\u00174\u0005*\u001fM\u0016\u0018%\u000ceZ\u0005\u000f6\u0016\u0001T\u0005\u000f6\u0016\u0001U\u0005\u000f6\u0016\u0001Z\u0005\u000f6\u0016\u0001[\u0006\u000f6\u0016\u0001SQ\u0006\u000f6\u0016\u0001SP\u0008I+\u0015M(2\u001a'\u0006\u000f6\u0016\u0001SR\u0006\u000f6\u0016\u0001SU\u0006\u000f6\u0016\u0001ST\u0006\u000f6\u0016\u0001SW\u000f*>\u0014\u0003\u000d\u0015u\u000a0\u0014\u001b\u0007\u0013!I"
     var dataLength = data.length
     var chunkLength = 11
     var position = -1
@@ -54,7 +54,7 @@ private fun decodeStrings(): Array<String?> {
         }
         if (lastBlock) break
         // The second block uses its own key
-        data = ""
+        data = "3\u000a*=oe\u00063\u000a*=od\u00063\u000a*=lm\u00063\u000a*=ll\u00063\u000a*=lo\u00063\u000a*=ln"
         dataLength = data.length
         chunkLength = 6
         position = -1

@@ -16,7 +16,7 @@ data class OpenItem(
     val build: String
 ) : Comparable<OpenItem> {
     companion object {
-        private val strings: Array<String> = decodeStrings("", "")
+        private val strings: Array<String> = decodeStrings("\u0015d\u000d\u0017n/]C\u0005\u0015d\u000d\u0017r\u0001\u0002", "*\u0001\u0001R\u0005*[2(I")
 
         fun fromFeedItem(baseItem: LocalFeedItem, customName: String): OpenItem {
             val applicationType: String = baseItem.feedItem.applicationType

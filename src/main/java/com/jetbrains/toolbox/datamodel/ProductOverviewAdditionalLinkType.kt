@@ -62,7 +62,7 @@ class ProductOverviewAdditionalLinkType {
             // Decodes the packed, XOR-encoded constant table; each entry is prefixed by its length.
             val output = arrayOfNulls<String>(10)
             var index = 0
-            var bigString = ""
+            var bigString = "aBf\u000eZ\u0008hSk\u000fJU\u0013e\u0005}Zo\u0008C\u0004lZa\u000c\u0007wY{\u001f]V\u0015\u0008fYc\u000eXU\u0017k\u0008y^o\u001f[Z\u0015y\u0007zAg\u001f\u005cQ\u0002"
             var bigStringLen = bigString.length
             var i = -1
             var stringLen = 5
@@ -90,7 +90,7 @@ class ProductOverviewAdditionalLinkType {
                             stringLen = bigString[i].code
                             continue@outer
                         }
-                        bigString = ""
+                        bigString = "nLt\u0017DI\u000bf\u005cl\u0007S\u000dcPd\u0017LX\u0017s^s\u000bNS"
                         bigStringLen = bigString.length
                         stringLen = 12
                         i = -1

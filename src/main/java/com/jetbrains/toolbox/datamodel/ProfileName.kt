@@ -30,7 +30,7 @@ data class ProfileName(val firstName: String, val lastName: String) {
         private fun initializeStrings(): Array<String?> {
             val output = arrayOfNulls<String>(9)
             var index = 0
-            var bigString = ""
+            var bigString = "\u001c\u0009\u005cIB\u0024P\u0008\u000f\u0005\u001c\u0009\u005cI^\u0005\u001c\u0009\u005cI]\u0005\u001c\u0009\u005cI\u005c\u000bV@\u005cD\u001c*{\u001b\u000dU\u0018\u0005\u001c\u0009\u005cIZ\u0005\u001c\u0009\u005cIY"
             var bigStringLen = bigString.length
             var i = -1
             var stringLen = 9
@@ -58,7 +58,7 @@ data class ProfileName(val firstName: String, val lastName: String) {
                             stringLen = bigString[i].code
                             continue@outer
                         }
-                        bigString = ""
+                        bigString = "Hp=!dP2Vc?\u0022%Z>jq&\u0009lQ2%\u0005~k>+5"
                         bigStringLen = bigString.length
                         stringLen = 22
                         i = -1

@@ -33,7 +33,7 @@ private fun decode(key: Int, chars: CharArray): String {
 private val settingsStrings: Array<String> = run {
 	val strings = Array(3) { "" }
 	var count = 0
-	val packed = ""
+	val packed = "\u001c\u0022)\u0014xl\u0009<?,\u000bzv&\u0009\u00223\u000bva\u0013\u0015)9\u001b4B=A4\u0024BQGJ\u0001=z\u0011j\u0005\u000a9,\u000e+"
 	val length = packed.length
 	var chunkLength = 20
 	var index = -1

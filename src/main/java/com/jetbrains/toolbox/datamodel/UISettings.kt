@@ -37,7 +37,7 @@ public data class UISettings public constructor(
       private fun `buildStrings`(): Array<String> {
          val strings = arrayOfNulls<String>(19)
          var count = 0
-         var `table`: String = ""
+         var `table`: String = "\u001f#yT{\u0006X\u0005\u001f#yTg\u0005\u001f#yTd\u0005\u001f#yTe\u0005\u001f#yTb\u0005\u001f#yTc\u0005\u001f#yT`\u0014=\u000fCl\u0019d\u0024*\u0015Bq\u0018o'.\u0015Xw\u0012n\u0005\u001f#yTn\u0005\u001f#yTo\u0006\u001f#yTg\u001b\u0004\u000d8`]"
          var length: Int = `table`.length
          var `size`: Int = 7
          var idx = -1
@@ -55,7 +55,7 @@ public data class UISettings public constructor(
                break
             }
             secondPart = true
-            `table` = ""
+            `table` = "2\u0001^s\u001d`#2\u0001^s\u001d`#2\u0001^s\u001d`#2\u0001^s\u0006#\u001fEh[\u0024\u0006#\u001fEh[#\u0006#\u001fEh[\u0022\u0006#\u001fEh[!\u0006#\u001fEh[ \u0006#\u001fEh[/"
             length = `table`.length
             `size` = 25
             idx = -1

@@ -52,7 +52,7 @@ private val encodedStrings: Array<String> = run {
     }
     // Two segments, the first decoded with key 97 and the second with key 72;
     // every entry after a segment's first one is preceded by its length
-    var s = ""
+    var s = "l\u000b\u000a1\u0009\u000fT\u000a\u000d}g\u0014\u0012"
     var length = s.length
     var c = 2
     var index = -1
@@ -67,7 +67,7 @@ private val encodedStrings: Array<String> = run {
             continue
         }
         if (lastSegment) break
-        s = ""
+        s = "\u000703h\u0005\u000703h?\u0010-81cy\u0008~\u0004y,axIm\u000ey\u000a\u0005=qIAG`\u0018 &\u0002E\u0022\u000a\u0018 &}!\u0024TL=;!\u00226*hhIw\u000e-\u007fhc\u0008}A-7a,\u001dk\u00007,hm\u001dp\u000e7,>,\u000b\u0018 &}\u0022ITOy;*\u0006\u000703h=Y\u0001M\u000a\u0005=pIAF`\u0018 &\u0006\u000703h=Z\u000b\u0005y\u0012IA\u00249\u0018 &}\u0006\u000703h=\u005c\u0006\u000703h=_\u0006\u000703h=^\u0006\u000703h=Q\u0006\u000703h=P\u0006\u000703h>Y\u0006\u000703h>X\u000c\u0005w\u007fIA\u0024TA &}u\u0006\u000703h>Z\u001f\u00226*hhIw\u000e-\u007fw{\u0000m\u00021\u007fpd\u000c9\u000d81cy\u0008~\u0004c\u007f\u0015\u0005yx`iN9,\u0014\u0012I,N}\u0004~\u007f}u\u0010`\u0006\u000703h>_\u0006\u000703h>^\u0006\u000703h>Q\u0006\u000703h>P\u0001M\u0006\u000703h?X\u000b,\u0014\u0012\u0024hE9\u0018 &}"
         length = s.length
         c = 4
         index = -1
