@@ -93,7 +93,7 @@ data class LocalFeedItem(override val feedItem: RemoteFeedItem, val channel: Loc
         return channel.channelId != "" && installDir != "" && feedItem.isValid()
     }
     fun withRunAsAdministrator(runAsAdministrator: Boolean): LocalFeedItem {
-        return LocalFeedItem(feedItem, channel, installDir, applicationDirPath, detected, uninstaller, runAsAdministrator)
+        return LocalFeedItem(feedItem, channel, installDir, applicationDirPath, detected, uninstaller, runAsAdministrator, title)
     }
     fun isEqualByInstallDir(other: LocalFeedItem): Boolean {
         return installDir == other.installDir

@@ -32,3 +32,46 @@ class ProjectTest {
         assertEquals("", project("p", 0).getIconUrl(Theme.Dark))
     }
 }
+
+class ProjectEntriesTest {
+    private fun item(title: String, installed: Boolean) =
+        com.jetbrains.toolbox.datamodel.OpenItem(title, "tool", "", installed, false, title, "", "1")
+
+    @Test
+    fun `merging adds open items once and drops uninstalled ones once an installed one is there`() {
+        val project = Project("p", "/p", "~/p", java.time.Instant.EPOCH, ProjectType.Local)
+        project.appendOpenItem(item("remote", false))
+        project.merge(project.copy(openItems = mutableListOf(item("remote", false))))
+        assertEquals(listOf(item("remote", false)), project.openItems())
+        val copy = project.deepCopy()
+        project.merge(copy.copy(openItems = mutableListOf(item("local", true), item("local", true))))
+        assertEquals(listOf(item("local", true)), project.openItems())
+        assertEquals(listOf(item("remote", false)), copy.openItems())
+    }
+
+    @Test
+    fun `a repository with the same remote URL replaces the old one`() {
+        val project = Project("p", "/p", "~/p", java.time.Instant.EPOCH, ProjectType.Local)
+        val first = com.jetbrains.toolbox.datamodel.VcsInfo("git@host:a.git")
+        project.addVcsItem(first)
+        project.addVcsItem(com.jetbrains.toolbox.datamodel.VcsInfo("git@host:b.git"))
+        val again = com.jetbrains.toolbox.datamodel.VcsInfo("git@host:a.git")
+        project.addVcsItem(again)
+        assertEquals(2, project.getVcsInfo().size)
+        assertEquals(again, project.getVcsInfo().last())
+        assertEquals(false, project.deepCopy().getVcsInfo() === project.getVcsInfo())
+    }
+
+    @Test
+    fun `project entries order like the feed and open by their key`() {
+        fun entry(name: String, modified: Long, favorite: Boolean = false) =
+            com.jetbrains.toolbox.datamodel.ApplicationManagerModelProjectEntry(name,
+                com.jetbrains.toolbox.datamodel.ApplicationManagerModelProjectEntry.ProjectJson(
+                    name, "/$name", favorite, "~/$name", modified, emptyList(), "", "", ProjectType.Local), emptyList(), "")
+        val entries = listOf(entry("old", 1), entry("fav", 0, true), entry("b", 5), entry("a", 5), entry("afav", 0, true))
+        assertEquals(listOf("afav", "fav", "a", "b", "old"), entries.sorted().map { it.key })
+        assertEquals("a:opening", entry("a", 0).openingKey)
+        val space = listOf("b", "a").map { com.jetbrains.toolbox.manager.space.SpaceProjectEntry(it, it, "parent", "ssh://$it") }
+        assertEquals(listOf("a", "b"), space.sorted().map { it.projectName })
+    }
+}
