@@ -6,7 +6,7 @@ package com.jetbrains.fus.reporting.model.exceptions
 class FusReportingEmptyReportValidationException : FusReportingValidationException(emptyReportMessage) {
 
     private companion object {
-        private val emptyReportMessage: String = decode(102, "")
+        private val emptyReportMessage: String = decode(102, "?01b5]\u0018\u000ad~`5\u001c\u0019\u001b'~|4\u001c\u0006\u000b7e.2YK\u0017*1opN\u000e\u000e+cz~")
 
         /** Decodes a string constant stored in encoded form. */
         private fun decode(key: Int, value: String): String {

@@ -28,7 +28,7 @@ data class BuildNumber(val parts: List<Int>) : Comparable<BuildNumber> {
     }
 
     override fun toString(): String {
-        return parts.joinToString("")
+        return parts.joinToString(strings[2])
     }
 
     override fun compareTo(other: BuildNumber): Int {
@@ -40,11 +40,11 @@ data class BuildNumber(val parts: List<Int>) : Comparable<BuildNumber> {
 
     companion object {
         private val strings: List<String> =
-            unpackStrings("", 5, 107, 0x79, intArrayOf(83, 78, 115, 2, 65, 111, 121)) +
-                unpackStrings("", 50, 24, 0x79, intArrayOf(83, 78, 115, 2, 65, 111, 121))
+            unpackStrings("^Lt\u0005\u001a\u000bdA3Av*N\u005c\u000e1C\u0001o", 5, 107, 0x79, intArrayOf(83, 78, 115, 2, 65, 111, 121)) +
+                unpackStrings(")4\u0009x;\u0015\u0003)4\u0009x;\u0015\u0003)4\u0009x;\u0015\u0003)4\u0009x;\u0015\u0003)4\u0009x;\u0015\u0003)4\u0009x;\u0015\u0003)4\u0009x;\u0015\u0003)", 50, 24, 0x79, intArrayOf(83, 78, 115, 2, 65, 111, 121))
 
         private val messageParts: List<String> =
-            unpackStrings("", 13, 22, 0x6b, intArrayOf(112, 73, 108, 81, 114, 92, 107))
+            unpackStrings("\u0024*\u0013+\u0000j\u0013\u00132\u0018\u0022\u0016j\u000dF6\u0009g\u000a%\u0009F)\u001b+\u000d.", 13, 22, 0x6b, intArrayOf(112, 73, 108, 81, 114, 92, 107))
 
         @JvmField
         val PATTERN: Pattern = Pattern.compile(strings[1])
@@ -54,7 +54,7 @@ data class BuildNumber(val parts: List<Int>) : Comparable<BuildNumber> {
                 throwValidationError(value)
             }
 
-            return value.split("").map { it.toInt() }
+            return value.split(strings[2]).map { it.toInt() }
         }
 
         private fun throwValidationError(buildNumber: String): Nothing {

@@ -38,7 +38,7 @@ internal class EventDataSerializer : KSerializer<Any> {
 
     private companion object {
         private val strings: List<String> =
-            unpackStrings("", 7, 72) + unpackStrings("", 21, 39)
+            unpackStrings("\u0022\u00077\u0022=\u000bh\u001f\u0010\u00062=0U=6\u0007:\u0022y\u005c=6N)+qB+d\u0024\u0008\u0001^\u00067*\u0002\u0022\u0005\u0022\u00077\u0022\u0022\u0009\u0001\u0018> db90\u000f \u0010\u00062=0U=6\u0007:\u0022y\u005c=6N,<yR=7N\u0011\u001d_hx+\u000077", 7, 72) + unpackStrings("NdQD\u001a,RNdQD\u001a,RNdQD\u001a,R", 21, 39)
 
         /** Splits a packed constant into length-prefixed pieces and decodes each of them. */
         private fun unpackStrings(packed: String, firstLength: Int, key: Int): List<String> {

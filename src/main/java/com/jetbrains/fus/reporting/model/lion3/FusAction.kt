@@ -13,16 +13,16 @@ class FusAction private constructor(
     // Text used by toString, decoded when the class is loaded
     private val strings: Array<String> = decodeStrings(
       5,
-      "", '\t', 47,
-      "", 'V', 48,
+      "\u0014t\u000b\u0012kv\u000d\u0002t\u0009\u0014t\u001b\u0009\u007fl\u001c\u0002t\u000e~!\u001b<}l\u0010W:@\u0014z\u0022Y", '\t', 47,
+      "F*\u0016\u0003`f\u0007F*\u0016\u0003`f\u0007F*\u0016\u0003`f\u0007F*\u0016\u0003`f\u0007F*\u0016\u0003`f\u0007F*\u0016\u0003`f\u0007F*\u0016\u0003`f\u0007F*\u0016\u0003`f\u0007F*\u0016\u0003`f\u0007F*\u0016\u0003`f\u0007F*\u0016\u0003`f\u0007F*\u0016\u0003`f\u0007F*\u0008\u000bk\u0013\u0003uf\u005c\u0007", 'V', 48,
       0x56, intArrayOf(23, 123, 71, 82, 49, 55, 86),
     )
 
     // Text used by the factory methods, decoded when the class is loaded
     private val companionStrings: Array<String> = decodeStrings(
       5,
-      "", '\u0004', 63,
-      "", '\u0004', 23,
+      "eQ-a\u0005eQ-=b", '\u0004', 63,
+      "My\u0005K\u0005My\u0005\u0015H\u001ah\u007f\u001c\u0017\u000f\u0009c^c\u001dY\u0019L.JdI\u0015\u001eH}_0\u0006\u0017\u001e", '\u0004', 23,
       0x19, intArrayOf(60, 7, 126, 110, 108, 62, 25),
     )
 

@@ -22,8 +22,8 @@ data class ValidatedFusRecord(
     // String table, unpacked from two length-prefixed blobs at class initialization.
     private val strings: Array<String> = run {
       val result = arrayOfNulls<String>(4)
-      val next = unpack("", '0'.code, 74, result, 0)
-      unpack("", '\u0006'.code, 61, result, next)
+      val next = unpack("hey\u000dU]\u0011]16\u000fU\u001c\u0007_t7\u0015\u0010Q\u0017Zey\u0003U\u001c\u000bG18AF]\u000e@u8\u0015UXB[t:\u000eBX\u001a\u007fp5\u0008T]\u0016Lu\u001f\u0014Cn\u0007J~+\u0005\u0018Y\u0014L\u007f-\u0012\u000d", '0'.code, 74, result, 0)
+      unpack("8\u000fBzjy\u00058\u000fBzt", '\u0006'.code, 61, result, next)
       @Suppress("UNCHECKED_CAST")
       result as Array<String>
     }

@@ -49,8 +49,8 @@ internal class ValidatedFusRecordSerializer : KSerializer<ValidatedFusRecord> {
     // String table, unpacked from two length-prefixed blobs at class initialization.
     private val strings: Array<String> = run {
       val result = arrayOfNulls<String>(8)
-      val next = unpack("", '\u0006'.code, 103, result, 0)
-      unpack("", ':'.code, 52, result, next)
+      val next = unpack("\u0001CO }r", '\u0006'.code, 103, result, 0)
+      unpack("E\u0014\u000bo( \u0013E\u0014\u000bo( \u0013E\u0014\u000bo( \u0013E\u0014\u000bo( \u0013E\u0014\u000bo( \u0013E\u0014\u000bo( \u0013E\u0014\u000bo( \u0013E\u0014\u000bo( \u0013E\u0014\u0005Q\u000f\u0015qh\u0005Q\u000f\u0015qi\u0006R\u0010\u001cs.!\u0022vF\u000f|6;\u0005V\u0012\u001cyz \u0004T\u0009\u000byz \u0004V\u0002\u000a=\u0010\u0001.yF\u0016s6+\u0012a\u0007\u0015t>3\u0015R\u0002?h)\u0000\u0004T\u0009\u000by#vF\u000f|6;\u0005V\u0012\u001cyz \u0004T\u0009\u000byz%\u0013^\u0012\u001cnz\u00182x(Yr4>\u0018", ':'.code, 52, result, next)
       @Suppress("UNCHECKED_CAST")
       result as Array<String>
     }

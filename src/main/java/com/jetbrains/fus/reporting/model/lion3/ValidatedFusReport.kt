@@ -26,8 +26,8 @@ data class ValidatedFusReport(
     // String table, unpacked from two length-prefixed blobs at class initialization.
     private val strings: Array<String> = run {
       val result = arrayOfNulls<String>(14)
-      val next = unpack("", '\u000b'.code, 96, result, 0)
-      unpack("", '\u0006'.code, 21, result, next)
+      val next = unpack("Cou*'jr\u0001.py\u0005\u0009&p(b\u0005\u0009&p(a\u000bCon!0`r\u000b*ny\u000aCon!0`r\u000b<!\u0005\u0009&p(f\u0005\u0003 \u007f%?", '\u000b'.code, 96, result, 0)
+      unpack("|S\u0005]\u000bM\u0005|S\u0005]\u001e\u001bL[\u0005XB\u001b\u0001\u007f^/DU(\u0010jU\u001bE\u000e\u000a\u0007u^\u001cRRG\u0006|S\u0005]\u0017J\u0006|S\u0005]\u0017K\u0006|S\u0005]\u0017H\u00096\u001a\u000dTP\u0013\u0016\u007f\u0007", '\u0006'.code, 21, result, next)
       @Suppress("UNCHECKED_CAST")
       result as Array<String>
     }

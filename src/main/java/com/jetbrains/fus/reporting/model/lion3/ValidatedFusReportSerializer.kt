@@ -78,8 +78,8 @@ class ValidatedFusReportSerializer : KSerializer<ValidatedFusReport> {
         init {
             val table = arrayOfNulls<String>(18)
             var count = 0
-            var source = ""
-            var sourceLength = "".length
+            var source = " \u000e{\u0007>Su\u00162\u0017)\u0008'On\u00175\u001a<\u0022\u0007<Dy\u001d5\u0010.\u0012\u0018@v\u001b#\u0015)+E\u005c\u00074&8>Nh\u0006\u0005\u0022Ny\u0013+"
+            var sourceLength = " \u000e{\u0007>Su\u00162\u0017)\u0008'On\u00175\u001a<\u0022\u0007<Dy\u001d5\u0010.\u0012\u0018@v\u001b#\u0015)+E\u005c\u00074&8>Nh\u0006\u0005\u0022Ny\u0013+".length
             var chunkLength = 3
             var offset = -1
             outer@ while (true) {
@@ -106,8 +106,8 @@ class ValidatedFusReportSerializer : KSerializer<ValidatedFusReport> {
                                 chunkLength = source[offset].code
                                 continue@outer
                             }
-                            source = ""
-                            sourceLength = "".length
+                            source = "\u007f\u00119NqD\u0007k\u0006 CgB|\u0005}\u001d#K*\u0008i\u0011,H`Emi\u0008i\u0011,H`Emi\u0006}\u001d#K#\u0010\u0022ZT9F~Hlz\u0000*C2Smk\u001b=S2Smz\u0010<\u0007XrGUT I~X\u0006}\u001d#K#\u0012\u0007i\u0011,H`E{#ZT9F~Hlz\u0000*C2Smk\u001b=S2Vzr\u0000*T2k[T:oH|Mq\u0006\u007f\u00119NqD\u0008r\u001a;B`Oiw"
+                            sourceLength = "\u007f\u00119NqD\u0007k\u0006 CgB|\u0005}\u001d#K*\u0008i\u0011,H`Emi\u0008i\u0011,H`Emi\u0006}\u001d#K#\u0010\u0022ZT9F~Hlz\u0000*C2Smk\u001b=S2Smz\u0010<\u0007XrGUT I~X\u0006}\u001d#K#\u0012\u0007i\u0011,H`E{#ZT9F~Hlz\u0000*C2Smk\u001b=S2Vzr\u0000*T2k[T:oH|Mq\u0006\u007f\u00119NqD\u0008r\u001a;B`Oiw".length
                             chunkLength = 6
                             offset = -1
                         }
