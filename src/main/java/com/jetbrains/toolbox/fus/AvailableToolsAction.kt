@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val referenceNames: Array<String> = run {
     val names = Array(2) { "" }
     var count = 0
-    val encoded = ""
-    val length = "".length
+    val encoded = "O.>\u0015!I\u0010Z\u0011\u0006O.>\u0015!I"
+    val length = "O.>\u0015!I\u0010Z\u0011\u0006O.>\u0015!I".length
     var chunkLength = 9
     var offset = -1
     while (true) {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = ""
+  val packed = "\u0004\u001b;*H:\u0009\u0004\u001b;*H:3\u0011\u0024"
   val length = packed.length
   var chunkLength = 6
   var start = -1

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = ""
+  val packed = "i\u0003vvg\u0000,|<\u0006i\u0003vvg\u0000"
   val length = packed.length
   var chunkLength = 9
   var start = -1

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = ""
+  val packed = "\u000b\u000e9p|\u001dX\u001e1\u0006\u000b\u000e9p|\u001d"
   val length = packed.length
   var chunkLength = 9
   var start = -1

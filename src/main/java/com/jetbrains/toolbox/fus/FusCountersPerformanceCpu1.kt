@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = ""
+  val packed = "!\u005c\u0005^\u001a.h4c\u0006!\u005c\u0005^\u001a."
   val length = packed.length
   var chunkLength = 9
   var start = -1

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = ""
+  val packed = "\u0011d'|F(P\u0004[\u0006\u0011d'|F("
   val length = packed.length
   var chunkLength = 9
   var start = -1

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = ""
+  val packed = "^\u001a\u0011\u001c5/\u0009^\u001a\u0011\u001c5/9K%"
   val length = packed.length
   var chunkLength = 6
   var start = -1

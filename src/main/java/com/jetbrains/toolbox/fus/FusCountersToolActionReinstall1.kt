@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = ""
+  val packed = "HVE#|/\u0009HVE#|/\u0010]i"
   val length = packed.length
   var chunkLength = 6
   var start = -1

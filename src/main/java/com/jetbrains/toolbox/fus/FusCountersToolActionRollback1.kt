@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = ""
+  val packed = "G,KVkT\u0009G,KVkTDR\u0013"
   val length = packed.length
   var chunkLength = 6
   var start = -1

@@ -60,7 +60,7 @@ object FusFieldDescriptions {
       private fun decodeNames(): Array<String> {
         val decoded = arrayOfNulls<String>(17)
         var count = 0
-        var encoded = ""
+        var encoded = "?ym \u001e\u000dv?ym \u001e\u000dv?ym \u001e\u000dv?ym \u0006&ba1\u0009\u001b\u00054iz/\u0008\u0005!hy4U\u0007\u0024m|;\u000d\u0010j\u0005!hy4S\u00023n\u0005!hy4Q\u0005!hy4^\u00043nz4\u00053nz4\u0015"
         var chunkLength = 25
         var key = 124
         var index = -1
@@ -74,7 +74,7 @@ object FusFieldDescriptions {
             chunkLength = encoded[index].toInt()
           } else if (!secondPart) {
             secondPart = true
-            encoded = ""
+            encoded = "\u001dOF\u0009\u0006\u001dTE\u0008k{\u0007\u000dX[\u00173&\u005c\u0006\u001dTE\u0008k}\u0006\u001dTE\u0008k|\u0007\u000dX[\u00173&\u005c"
             chunkLength = 4
             key = 64
             index = -1
@@ -132,7 +132,7 @@ object FusFieldDescriptions {
       private fun decodeNames(): Array<String> {
         val decoded = arrayOfNulls<String>(7)
         var count = 0
-        var encoded = ""
+        var encoded = "\u0016k:\u0011\u000fh,\u0004\u001cv&\u0012\u0005\u0012p9\u000aN\u000a\u0007l6\u0005\u0019~-\u0012l9"
         var chunkLength = 7
         var key = 46
         var index = -1
@@ -146,7 +146,7 @@ object FusFieldDescriptions {
             chunkLength = encoded[index].toInt()
           } else if (!secondPart) {
             secondPart = true
-            encoded = ""
+            encoded = "g\u000aFuo\u001eMg\u000aFuo\u001eMg\u000aFuo\u001eMg\u000aFuo\u001eMg\u000aFuo\u001e\u0005y\u001bRa\u0022\u0005y\u001bRa!"
             chunkLength = 34
             key = 69
             index = -1
@@ -204,7 +204,7 @@ object FusFieldDescriptions {
       private fun decodeNames2(): Array<String> {
         val decoded = arrayOfNulls<String>(12)
         var count = 0
-        var encoded = ""
+        var encoded = "2b_F]u!2\u0005\u0022nSNV\u0008:hHJJn6&\u0004\u0022nSN\u0005,sKR\u0011\u0003-sS"
         var chunkLength = 8
         var key = 28
         var index = -1
@@ -218,7 +218,7 @@ object FusFieldDescriptions {
             chunkLength = encoded[index].toInt()
           } else if (!secondPart) {
             secondPart = true
-            encoded = ""
+            encoded = "\u0017Xpb\u0006\u0019KaexQ\u0005\u001eAy`/\u0005\u001bDzbr\u0003\u000b[}\u0006\u001eAy`&\u000e"
             chunkLength = 4
             key = 46
             index = -1
@@ -256,8 +256,8 @@ object FusFieldDescriptions {
             // Field names are stored encoded and unpacked once per class
             private val STRINGS: Array<String> = run {
                 val table = arrayOfNulls<String>(42)
-                val next = unpack(table, 0, "", '\u000f', 70)
-                unpack(table, next, "", '\n', 45)
+                val next = unpack(table, 0, "a\u0006t@L0|M\u0017{Xq3wv\u0007b\u0000z]f<f\u0002`\u0011\u0005t\u001byU \u0005f\u001dzU`\u0004a\u001bo\u005c\u0012s\u0007aVf/vs\u0006pfv1sp\u001ep]\u0007|\u001brQg3k\u0007b\u0000pOz:e\u0005t\u001byU*\u0005p\u0007|Uw\u0006t\u001byU\u0022n\u0007c\u0007tUz+k\u0003w\u0013e", '\u000f', 70)
+                unpack(table, next, "\u0001a\u0006*\u0000L\u0001\u0001a\u0006\u0006\u001fp\u0012>I\u0001\u0006\u001fp\u0012>I\u0002\u000c\u001al\u000d&\u0017Y&\u000fx\u0012'\u001d\u000c\u001al\u000d&\u0017Y&\u000fx\u0012'\u001d\u0006\u001fp\u0012>I\u000d\u0009\u0011|\u001f\u0022'G\u0010\u0003|\u0006\u001fp\u0012>J\u0005\u0006\u001fp\u0012>J\u0006\u0006\u001fp\u0012>J\u0007\u0006\u001fp\u0012>J\u0000\u0005\u0018u\u000e:\u0019\u0010\u001al\u000d&\u0017Y&\u001dp\u000c7\u001b@\u0016\u000b`\u0005\u001bl\u0017>\u001c\u0006\u001fp\u0012>J\u000c\u0004\u001b|\u000a3\u0006\u001fp\u0012>K\u0004\u0007\u000b|\u00127\u0019G\u001c\u0007\u000am\u001f+'[\u0017\u0007\u000f|\u000c!\u0011[\u0017\u0006\u001fp\u0012>K\u0000\u0012\u0014x\u0010'\u0019X\u0015\u0000F\u0017<\u000b@\u0018\u0015u\u001b6\u0006\u001fp\u0012>K\u0002\u0006\u001fp\u0012>K\u0003\u0006\u001fp\u0012>K\u000c\u0006\u001fp\u0012>K\u000d\u0006\u001fp\u0012>L\u0004\u000b\u001al\u000d&\u0017Y&\u0017x\u00137", '\n', 45)
                 @Suppress("UNCHECKED_CAST")
                 table as Array<String>
             }
@@ -307,8 +307,8 @@ object FusFieldDescriptions {
             // Field names are stored encoded and unpacked once per class
             private val STRINGS: Array<String> = run {
                 val table = arrayOfNulls<String>(6)
-                val next = unpack(table, 0, "", '\u001d', 106)
-                unpack(table, next, "", '\u0003', 96)
+                val next = unpack(table, 0, "\u001b[\u000a\u007fR#8\u001b[\u000a\u007fR#8\u001b[\u000a\u007fR#8\u001b[\u000a\u007fR#8\u001b\u0005\u0005J\u001ek\u001b\u0006\u0011F\u001fh^>\u0005\u0005J\u001ek\u0019\u0005\u0005J\u001ek\u001e", '\u001d', 106)
+                unpack(table, next, "\u0008E\u0014", '\u0003', 96)
                 @Suppress("UNCHECKED_CAST")
                 table as Array<String>
             }
@@ -363,7 +363,7 @@ object FusFieldDescriptions {
             private fun decodeNames(): Array<String?> {
                 val decoded = arrayOfNulls<String>(6)
                 var count = 0
-                var source = ""
+                var source = "\u0009\u007fuqK?q\u0009\u007fuqK\u0005\u0017nae\u0002\u0005\u0017nae\u0001\u000d\u0010qh{R l.r~hT\u0022"
                 var length = source.length
                 var pieceLength = 12
                 var key = 61
@@ -381,7 +381,7 @@ object FusFieldDescriptions {
                         break
                     }
                     secondSegment = true
-                    source = ""
+                    source = "L)&\u0008\u0019p:J\u0005I0?;X"
                     length = source.length
                     pieceLength = 8
                     key = 99
@@ -429,7 +429,7 @@ object FusFieldDescriptions {
             private fun decodeNames(): Array<String?> {
                 val decoded = arrayOfNulls<String>(9)
                 var count = 0
-                var source = ""
+                var source = "r](Y]\u0006uY\u0022@W\u000c\u0005r]!Y\u000b\u0005g@,A\u005c"
                 var length = source.length
                 var pieceLength = 5
                 var key = 80
@@ -447,7 +447,7 @@ object FusFieldDescriptions {
                         break
                     }
                     secondSegment = true
-                    source = ""
+                    source = "Bb\u001bco.\u0005\u005cs\u000fw\u0022\u0005\u005cs\u000fw!\u0005\u005cs\u000fw \u0005\u005cs\u000fw/"
                     length = source.length
                     pieceLength = 6
                     key = 126
@@ -496,7 +496,7 @@ object FusFieldDescriptions {
             private fun decodeNames(): Array<String?> {
                 val decoded = arrayOfNulls<String>(9)
                 var count = 0
-                var source = ""
+                var source = "\u00008aT46\u0005\u001e)u@}\u0005\u001e)u@~\u0005\u001e)u@\u007f\u0006\u0010)}H) \u0010\u000f)mD\u0013-5\u000b4vA\u0013'#\u0017.\u0009\u001e!oC>'4\u001d3"
                 var length = source.length
                 var pieceLength = 6
                 var key = 126
@@ -514,7 +514,7 @@ object FusFieldDescriptions {
                         break
                     }
                     secondSegment = true
-                    source = ""
+                    source = "`X\u00014TVX`X\u00014TVX`X\u00014TVX`X\u00014TVX`X\u0005~I\u0015 \u0014"
                     length = source.length
                     pieceLength = 30
                     key = 30
@@ -563,8 +563,8 @@ object FusFieldDescriptions {
             // Field names and patterns, unpacked from two encoded blobs.
             private val strings: Array<String> = run {
                 val table = arrayOfNulls<String>(14)
-                val count = unpack(table, 0, "", 30, 91)
-                unpack(table, count, "", 9, 28)
+                val count = unpack(table, 0, "\u000b\u007fZ3\u000a\u000d\u0015\u000b\u007fZ3\u000a\u000d\u0015\u000b\u007fZ3\u000a\u000d\u0015\u000b\u007fZ3\u000a\u000d\u0015\u000b\u007f\u0005\u0015nN'C\u0004\u0000nX.\u0005\u0015nN'A\u000c\u0012qG9\u0013\u0012\u0008,oG*\u0002\u0005\u0015nN'G\u0008\u001efZ\u0014\u001a\u0010\u000c\u0003\u000c\u001efZ\u0014\u001c\u001a\u0003,oG*\u0002\u0010\u0012qG9\u0013\u0012\u0008,iM%-\u001d\u0008\u0012w", 30, 91)
+                unpack(table, count, "L8\u001dtMJRL8\u0006R)\u0009`\u0004\u0002\u0006R)\u0009`\u0004\u0003\u0004G)\u001fi\u0006R)\u0009`\u0004\u0001", 9, 28)
                 @Suppress("UNCHECKED_CAST")
                 table as Array<String>
             }
@@ -624,8 +624,8 @@ object FusFieldDescriptions {
             // Field names and allowed values, unpacked from two encoded blobs.
             private val strings: Array<String> = run {
                 val table = arrayOfNulls<String>(9)
-                val count = unpack(table, 0, "", 6, 15)
-                unpack(table, count, "", 9, 37)
+                val count = unpack(table, 0, "URX\u007fPu\u0005KCLk\u0019\u0006_OSrDy\u0007^_CdM~*\u0005KCLk\u001c\u0007KKIk]\u007f<\u0005KCLk\u001e", 6, 15)
+                unpack(table, count, "dadNgK\u001fbd\u0007wreIwD\u0007", 9, 37)
                 @Suppress("UNCHECKED_CAST")
                 table as Array<String>
             }
@@ -685,8 +685,8 @@ object FusFieldDescriptions {
             // Field names and allowed values, unpacked from two encoded blobs.
             private val strings: Array<String> = run {
                 val table = arrayOfNulls<String>(9)
-                val count = unpack(table, 0, "", 5, 119)
-                unpack(table, count, "", 28, 98)
+                val count = unpack(table, 0, "\u00228C\u001d\u0010\u0005)4Z\u0002\u000d\u0006<!R\u0009\u000dz\u0007)4Z\u0017\u001c{`\u000b*2T\u0002\u001a{w)\u001fR\u0001\u0008<)U\u000c\u001bva>", 5, 119)
+                unpack(table, count, "7-V\u0008\u0005si7-V\u0008\u0005si7-V\u0008\u0005si7-V\u0008\u0005si\u0005)<B\u001cJ\u0005)<B\u001cE", 28, 98)
                 @Suppress("UNCHECKED_CAST")
                 table as Array<String>
             }
@@ -756,29 +756,29 @@ object FusFieldDescriptions {
     private val strings2: Array<String> by lazy {
       val pieces = mutableListOf<String>()
       val mask = intArrayOf(104, 124, 52, 31, 10, 91, 37)
-      decodeChunks("", 25, 120, 0x25, mask, pieces)
-      decodeChunks("", 4, 101, 0x25, mask, pieces)
+      decodeChunks("h|4\u001f\u000a[%h|4\u001f\u000a[%h|4\u001f\u000a[%h|4\u001f", 25, 120, 0x25, mask, pieces)
+      decodeChunks("kk>\u0017\u0005kp=\u0016]\u0007{|#\u0009\u0006Q.\u0002yv\u0007{|#\u0009\u0006Q.", 4, 101, 0x25, mask, pieces)
       pieces.toTypedArray()
     }
     private val strings4: Array<String> by lazy {
       val pieces = mutableListOf<String>()
       val mask = intArrayOf(85, 16, 100, 60, 102, 112, 94)
-      decodeChunks("", 28, 49, 0x5e, mask, pieces)
-      decodeChunks("", 5, 121, 0x5e, mask, pieces)
+      decodeChunks("\u001cY-u/9\u0017\u001cY-u/9\u0017\u001cY-u/9\u0017\u001cY-u/9\u0017", 28, 49, 0x5e, mask, pieces)
+      decodeChunks("N\u001ct){\u0005J\u0000q)-\u0005N\u001ct){", 5, 121, 0x5e, mask, pieces)
       pieces.toTypedArray()
     }
     private val strings5: Array<String> by lazy {
       val pieces = mutableListOf<String>()
       val mask = intArrayOf(70, 71, 78, 102, 125, 88, 120)
-      decodeChunks("", 3, 96, 0x78, mask, pieces)
-      decodeChunks("", 3, 116, 0x78, mask, pieces)
+      decodeChunks("IKJ\u000dOTqsm\u005cyRBqgqT\u0005DRGjy\u0005DRGjy", 3, 96, 0x78, mask, pieces)
+      decodeChunks("\u005cVM", 3, 116, 0x78, mask, pieces)
       pieces.toTypedArray()
     }
     private val strings6: Array<String> by lazy {
       val pieces = mutableListOf<String>()
       val mask = intArrayOf(3, 125, 82, 62, 31, 80, 33)
-      decodeChunks("", 4, 100, 0x21, mask, pieces)
-      decodeChunks("", 7, 14, 0x21, mask, pieces)
+      decodeChunks("\u0001kY7\u0002\u0013v\u0005\u0001pZ6I\u0005\u0001pZ6H\u0005\u0001pZ6O", 4, 100, 0x21, mask, pieces)
+      decodeChunks("{\u0016.Cx1A\u0007{\u0016.Cx1A", 7, 14, 0x21, mask, pieces)
       pieces.toTypedArray()
     }
 
@@ -850,7 +850,7 @@ object FusFieldDescriptions {
             private fun decodeStrings(): Array<String> {
                 val decoded = arrayOfNulls<String>(20)
                 var count = 0
-                var data = ""
+                var data = "rcDr\u0006\u0008TrcDr\u0006\u0008TrcDr\u0006\u0008TrcDr\u0006\u0008\u0005lrPfO\u0005lrPfL\u0005lrPfM\u0005lrPfJ\u0005hnUf\u001a\u0005hnUf\u001a\u0009frRa!\u0004Uz~\u000afrRa!\u0004Uz~O\u0005lrPfG"
                 var length = data.length
                 var chunkLength = '\u001b'.code
                 var offset = -1
@@ -871,7 +871,7 @@ object FusFieldDescriptions {
                             if (secondPart) {
                                 break@outer
                             }
-                            data = ""
+                            data = "\u0010\u00140\u0006\u0002\u001c>\u0008!/\u0005\u0010\u001a=\u0008c\u0006\u0002\u001c>\u0008!-\u0006\u0017\u001a'\u0016s{\u0004\u0010\u001a=\u0008\u0006\u0002\u001c>\u0008!(\u0006\u0002\u001c>\u0008!)\u0006\u0002\u001c>\u0008!&\u0008\u0000\u0010\u0024\u0010\u007fq.\u0017"
                             length = data.length
                             chunkLength = '\u0003'.code
                             offset = -1
@@ -924,7 +924,7 @@ object FusFieldDescriptions {
             private fun decodeStrings(): Array<String> {
                 val decoded = arrayOfNulls<String>(6)
                 var count = 0
-                var data = ""
+                var data = "_H\u0019|\u0022\u0006B_H\u0019|\u0022\u0006B_H\u0019|\u0022\u0006B_H\u0019|\u0022\u0006B_H\u0019|\u0022\u0006B_H\u0019|\u0022\u0006B_H\u0019|\u0022\u0006B_H\u0019|\u0022\u0006B_H\u0019|\u0022\u0006B_H\u0019|\u0022\u0005AY\u000dhk\u000dTU\u000da9\u000a_Co\u0008p?\u0013"
                 var length = data.length
                 var chunkLength = 'D'.code
                 var offset = -1
@@ -945,7 +945,7 @@ object FusFieldDescriptions {
                             if (secondPart) {
                                 break@outer
                             }
-                            data = ""
+                            data = "\u0000\u0017F#}Y\u001d\u0000\u0017F#}Y\u001d\u0000\u0017F#}Y\u001d\u0000\u0017F#}Y\u001d\u0000\u0017F#}Y\u001d\u0000\u0017F#}Y\u0005\u001e\u0006R71\u0012\u0015\u000eP.dM\u0009\u00010W5vU\u0004\u0014\u0003[?"
                             length = data.length
                             chunkLength = ')'.code
                             offset = -1
@@ -1000,7 +1000,7 @@ object FusFieldDescriptions {
             private fun decodeStrings(): Array<String> {
                 val decoded = arrayOfNulls<String>(10)
                 var count = 0
-                var data = ""
+                var data = "Fhvv\u0004J\u007fab\u0005XybbE\u0005XybbD\u0005XybbC\u0003_|b"
                 var length = data.length
                 var chunkLength = '\u0004'.code
                 var offset = -1
@@ -1021,7 +1021,7 @@ object FusFieldDescriptions {
                             if (secondPart) {
                                 break@outer
                             }
-                            data = ""
+                            data = " \u001d\u0014\u0015v<{\u0007 \u001d\u0014\u0015v<{\u0005\u0022\u0017\u0009\u000al\u00050\u0011\u000a\u000a&"
                             length = data.length
                             chunkLength = '\u0007'.code
                             offset = -1
@@ -1069,7 +1069,7 @@ object FusFieldDescriptions {
       // Encoded string table, decoded once when the class is loaded
       private val strings: Array<String> = run {
         val result = mutableListOf<String>()
-        unpack("", 54, 95, result)
+        unpack("sxQBR7esxQBR7esxQBR7esxQBR7esxQBR7esxQBR7esxQBR7esxQBR\u0004\u007fyY_", 54, 95, result)
         result.toTypedArray()
       }
 
@@ -1123,8 +1123,8 @@ object FusFieldDescriptions {
       // Encoded string table, decoded once when the class is loaded
       private val strings: Array<String> = run {
         val result = mutableListOf<String>()
-        unpack("", 7, 118, result)
-        unpack("", 4, 2, result)
+        unpack("#F\u001bV+=\u0019\u00089B\u0007B73\u00100\u0003!B\u000b\u0007&F\u000aQ+=\u0019\u00053J\u0005Iv\u0005!L\u0006I1\u00053J\u0005It\u00053J\u0005Iu\u00053J\u0005Iz\u00053J\u0005I{\u00063J\u0005Isb\u00063J\u0005Isc\u00063J\u0005Is`", 7, 118, result)
+        unpack("U8r=\u0006G>q=\u0007\u0012\u0006G>q=\u0007\u0013\u0005C\u0022t=R", 4, 2, result)
         result.toTypedArray()
       }
 
@@ -1176,8 +1176,8 @@ object FusFieldDescriptions {
       // Encoded string table, decoded once when the class is loaded
       private val strings: Array<String> = run {
         val result = mutableListOf<String>()
-        unpack("", 4, 110, result)
-        unpack("", 9, 27, result)
+        unpack("\u001e\u000dg@\u0005\u0014\u000deG\u0007\u0005\u0014\u000deG\u0004\u0005\u0014\u000deG\u0005\u0005\u0014\u000deG\u0002\u0005\u0014\u000deG\u0003\u0005\u0014\u000deG\u0000\u0006\u0001\u000b|YU?", 4, 110, result)
+        unpack("kx\u00125\u001c[\u000cwt\u0007tt\u000e(*L\u0010", 9, 27, result)
         result.toTypedArray()
       }
 

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val referenceNames: Array<String> = run {
     val names = Array(2) { "" }
     var count = 0
-    val encoded = ""
-    val length = "".length
+    val encoded = "&<P\u0001>^\u0009&<P\u0001>^\u00153\u0003"
+    val length = "&<P\u0001>^\u0009&<P\u0001>^\u00153\u0003".length
     var chunkLength = 6
     var offset = -1
     while (true) {

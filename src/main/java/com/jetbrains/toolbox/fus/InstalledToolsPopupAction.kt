@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val referenceNames: Array<String> = run {
     val names = Array(2) { "" }
     var count = 0
-    val encoded = ""
-    val length = "".length
+    val encoded = "D4ah\u0012_tQ\u000b\u0006D4ah\u0012_"
+    val length = "D4ah\u0012_tQ\u000b\u0006D4ah\u0012_".length
     var chunkLength = 9
     var offset = -1
     while (true) {

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val referenceNames: Array<String> = run {
     val names = Array(2) { "" }
     var count = 0
-    val encoded = ""
-    val length = "".length
+    val encoded = "\u0009qM8?y\u0009\u0009qM8?yC\u001cN"
+    val length = "\u0009qM8?y\u0009\u0009qM8?yC\u001cN".length
     var chunkLength = 6
     var offset = -1
     while (true) {

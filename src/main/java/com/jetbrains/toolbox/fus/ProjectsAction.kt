@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val referenceNames: Array<String> = run {
     val names = Array(2) { "" }
     var count = 0
-    val encoded = ""
-    val length = "".length
+    val encoded = "^dR!E\u0018\u0009^dR!E\u0018PK["
+    val length = "^dR!E\u0018\u0009^dR!E\u0018PK[".length
     var chunkLength = 6
     var offset = -1
     while (true) {

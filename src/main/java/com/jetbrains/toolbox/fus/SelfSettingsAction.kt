@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val referenceNames: Array<String> = run {
     val names = Array(2) { "" }
     var count = 0
-    val encoded = ""
-    val length = "".length
+    val encoded = "L\u001f\u0010xbu\u0009L\u001f\u0010xbuyY "
+    val length = "L\u001f\u0010xbu\u0009L\u001f\u0010xbuyY ".length
     var chunkLength = 6
     var offset = -1
     while (true) {

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val referenceNames: Array<String> = run {
     val names = Array(2) { "" }
     var count = 0
-    val encoded = ""
-    val length = "".length
+    val encoded = "7yUN\u0000t\u00097yUN\u0000t\u0001\u0022F"
+    val length = "7yUN\u0000t\u00097yUN\u0000t\u0001\u0022F".length
     var chunkLength = 6
     var offset = -1
     while (true) {

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val referenceNames: Array<String> = run {
     val names = Array(2) { "" }
     var count = 0
-    val encoded = ""
-    val length = "".length
+    val encoded = "8)\u000b~,\u000a\u0019-\u0016\u00068)\u000b~,\u000a"
+    val length = "8)\u000b~,\u000a\u0019-\u0016\u00068)\u000b~,\u000a".length
     var chunkLength = 9
     var offset = -1
     while (true) {

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val referenceNames: Array<String> = run {
     val names = Array(2) { "" }
     var count = 0
-    val encoded = ""
-    val length = "".length
+    val encoded = "s)d\u0010|8\u0013f\u0016\u0006s)d\u0010|8"
+    val length = "s)d\u0010|8\u0013f\u0016\u0006s)d\u0010|8".length
     var chunkLength = 9
     var offset = -1
     while (true) {
