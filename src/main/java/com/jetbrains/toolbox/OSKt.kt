@@ -14,7 +14,7 @@ private val decodedStrings: Array<String> = decodeStringTable(
 private object LinuxOsReleaseInfoStrings {
     val decodedStrings: Array<String> = decodeStringTable(
         13,
-        arrayOf(Triple("]5;)~b\u0000&^\u0004Iby\u001b0F\u0013AsctW5~[~\u0004\u0015\u001bW|)\u001d9c8uX\u0006-\u001cy\u0022rID<\u0001c9n\u0000T,\u0014nvfRI\u0024U\u0010Zo\u0022c\u000fJ:\u0017'\u0024eLC(\u0006o\u0013Z\u007f%r\u000fJ \u0017%9s\u000dT,\u0019o7sE\u0015]5;)~h\u00088Ok\u0022\u001f\u000e\u0012+(\u000an}\u000c`\u001b]5;)~p\u000c'Y\u001fOny\u000017t?\u0008}\u0017WV8]\u000a\u000f\u000fZo\u0022c\u000fI:Xx3lEG:\u0010\u001b]5;)~b\u0000&^\u0004Iby\u000017t?\u0008}\u0017WV8]\u000a\u000f\u001b]5;)~p\u000c'Y\u001fOny\u000017t?\u0008}\u0017WV8]\u000a\u000f", 32, 92), Triple("e!x+\u000a\u0014b\u0002\u000ao\u0005|&}0\u001d\u0015\u0018p~l;-M}\u000a.gZKWnmO+8I%", 7, 25)),
+        arrayOf(Triple("]5;)~b\u0000&^\u0004Iby\u001b0F\u0013AsctW5~[~\u0004\u0015\u001bW|)\u001d9c8uX\u0006-\u001cy\u0022rID<\u0001c9n\u0000T,\u0014nvfRI\u0024U\u0010Zo\u0022c\u000fJ:\u0017'\u0024eLC(\u0006o\u0013Z\u007f%r\u000fJ \u0017%9s\u000dT,\u0019o7sE\u0015]5;)~h\u00088Ok\u0022\u001f\u000e\u0012+(\u000an}\u000c`\u001b]5;)~p\u000c'Y\u001fOny\u000017t?\u0008}\u0017WV8]\u000a\u000f\u000fZo\u0022c\u000fI:Xx3lEG:\u0010\u001b]5;)~b\u0000&^\u0004Iby\u000017t?\u0008}\u0017WV8]\u000a\u000f\u001b]5;)~p\u000c'Y\u001fOny\u000017t?\u0008}\u0017WV8]\u000a\u000f", 32, 92), Triple("E!x+\u000a\u0014b\u0002\u000ao\u0007E!x+\u000a\u0014b\u0015\u0018p~l;-M}\u000a.gZKWnmO+8I%", 7, 25)),
         0x15,
         intArrayOf(41, 86, 10, 92, 124, 122, 21)
     )

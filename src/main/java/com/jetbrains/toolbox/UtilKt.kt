@@ -49,7 +49,7 @@ private fun decodeStrings(data: String, firstLength: Int, dcCode: Int, table: In
 
 private val strings: Array<String> = (
   decodeStrings("\u001f\u0018\u000fL\u001cp+(<\u0009h\u0002~S\u0001|\u0001*\u0003{:;\u0005=\u0014\u0015tF\u0003{0;\u0002{?\u0005=\u0014\u0015tK\u0002~S\u0003{);", 11, 6, intArrayOf(93, 123, 127, 30, 117, 25, 65), 0x41) +
-    decodeStrings("\u000c%\u0024Ew\u0003J\u0007\u000a", 5, 55, intArrayOf(93, 123, 127, 30, 117, 25, 65), 0x41)
+    decodeStrings("\u0019<)['\u0003J\u0007\u000a\u0001i\u0002!\u000e\u0002'\u000e\u0002-\u000e\u0002>\u000e", 5, 55, intArrayOf(93, 123, 127, 30, 117, 25, 65), 0x41)
   ).toTypedArray()
 
 private val exitStrings: Array<String> =
@@ -63,14 +63,14 @@ fun humanMemorySize(volume: Double, precision: Int = 0, withSpace: Boolean = tru
   var volume = volume
   val unitsArr = if (withSpace) listOf(
     strings[7], strings[12], strings[6], strings[4]
-  ) else listOf("", "", "", "")
+  ) else listOf(strings[13], strings[14], strings[15], strings[16])
   for (unit in unitsArr) {
     if (volume < UNIT_BASE) {
       return (strings[1] + precision + strings[2]).format(volume) + unit
     }
     volume /= UNIT_BASE.toDouble()
   }
-  return (strings[9] + precision + strings[2]).format(volume) + if (withSpace) strings[10] else ""
+  return (strings[9] + precision + strings[2]).format(volume) + if (withSpace) strings[10] else strings[17]
 }
 
 const val UNIT_BASE = 1024

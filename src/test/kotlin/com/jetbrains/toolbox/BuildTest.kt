@@ -9,13 +9,14 @@ import org.junit.jupiter.api.Test
 
 class BuildTest {
     @Test
-    fun `build info comes from the shipped properties`() {
-        assertEquals("1.0.0-SNAPSHOT", Build.Version)
-        assertEquals("2026-12-16", Build.BuildDate)
-        assertEquals("2026", Build.BuildYear)
+    fun `build info comes from the properties the build wrote`() {
+        val version = System.getProperty("devtools.version")
+        assertEquals(version, Build.Version)
+        assertEquals(System.getProperty("devtools.build.date"), Build.BuildDate)
+        assertEquals(System.getProperty("devtools.build.year"), Build.BuildYear)
         assertTrue(Build.isSNAPSHOT)
-        assertEquals("DevTools App 1.0.0-SNAPSHOT", Build.ApplicationFullNameVersion)
-        assertEquals("DevTools/1.0.0-SNAPSHOT on ${System.getProperty("os.name")}", Build.UserAgent)
+        assertEquals("DevTools App $version", Build.ApplicationFullNameVersion)
+        assertEquals("DevTools/$version on ${System.getProperty("os.name")}", Build.UserAgent)
     }
 
     @Test

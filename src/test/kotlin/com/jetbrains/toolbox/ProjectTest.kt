@@ -47,6 +47,12 @@ class ProjectEntriesTest {
         project.merge(copy.copy(openItems = mutableListOf(item("local", true), item("local", true))))
         assertEquals(listOf(item("local", true)), project.openItems())
         assertEquals(listOf(item("remote", false)), copy.openItems())
+        val entry = feedEntry().toString().dropLast(1) + ""","intellij_platform": {}, "resharper": {}, "license_agreement": {}}"""
+        val read = { com.jetbrains.toolbox.datamodel.OpenItem.fromFeedItem(
+            com.jetbrains.toolbox.datamodel.Jsonx.decodeFromString(com.jetbrains.toolbox.datamodel.RemoteFeedItem.serializer(), entry)) }
+        project.appendOpenItem(read())
+        project.appendOpenItem(read())
+        assertEquals(1, project.openItems().count { it.applicationType == "editor" })
     }
 
     @Test

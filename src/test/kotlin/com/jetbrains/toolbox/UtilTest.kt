@@ -20,8 +20,8 @@ class UtilTest {
         assertEquals("3 MB", humanFileSize(3L * 1024 * 1024))
         assertEquals("2.25 GB", humanMemorySize(2.25 * 1024 * 1024 * 1024, 2))
         assertEquals("2 TB", humanFileSize(2L * 1024 * 1024 * 1024 * 1024))
-        assertEquals("1.5", humanMemorySize(1536.0, 1, withSpace = false))
-        assertEquals("2", humanMemorySize(2.0 * 1024 * 1024 * 1024 * 1024, withSpace = false))
+        assertEquals("1.5KB", humanMemorySize(1536.0, 1, withSpace = false))
+        assertEquals("2TB", humanMemorySize(2.0 * 1024 * 1024 * 1024 * 1024, withSpace = false))
     }
 
     @Test

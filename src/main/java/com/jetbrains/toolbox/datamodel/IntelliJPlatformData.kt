@@ -73,4 +73,4 @@ private fun decodeString(i: Int, chars: CharArray): String {
 
 /** A feed item's data for tools built on the shared IDE platform. */
 @kotlinx.serialization.Serializable
-class IntelliJPlatformData
+data object IntelliJPlatformData

@@ -3,4 +3,4 @@ package com.jetbrains.toolbox.datamodel
 import kotlinx.serialization.Serializable
 
 @Serializable
-class ReSharperData
+data object ReSharperData
