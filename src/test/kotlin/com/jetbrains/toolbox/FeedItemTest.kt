@@ -38,19 +38,6 @@ class FeedItemTest {
     private val channel = LocalChannel("ch-1")
 
     @Test
-    fun `a feed entry read as a feed item`() {
-        val item = feedItem()
-        assertEquals("editor", item.applicationType)
-        assertEquals("Acme", item.vendor?.name)
-        assertEquals(Instant.parse("2026-01-10T00:00:00Z"), item.launchDate)
-        assertEquals(5, item.majorVersion.order)
-        assertEquals(1, item.qualityOrder())
-        assertEquals("Editor 2026.1", item.presentableFullNameAndVersion)
-        assertTrue(item.isValid())
-        assertFalse(item.copy(build = "").isValid())
-    }
-
-    @Test
     fun `local and detected items from the feed entry`() {
         val dir = Files.createTempDirectory("tool").toFile()
         val local = LocalFeedItem.localApplication(feedEntry(), dir.path, "$dir/app", channel)

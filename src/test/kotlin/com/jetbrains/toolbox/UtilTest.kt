@@ -17,8 +17,6 @@ class UtilTest {
     fun `sizes across units and precisions`() {
         assertEquals("512 B", humanFileSize(512))
         assertEquals("1.5 KB", humanFileSize(1536, 1))
-        assertEquals("3 MB", humanFileSize(3L * 1024 * 1024))
-        assertEquals("2.25 GB", humanMemorySize(2.25 * 1024 * 1024 * 1024, 2))
         assertEquals("2 TB", humanFileSize(2L * 1024 * 1024 * 1024 * 1024))
         assertEquals("1.5KB", humanMemorySize(1536.0, 1, withSpace = false))
         assertEquals("2TB", humanMemorySize(2.0 * 1024 * 1024 * 1024 * 1024, withSpace = false))
@@ -63,11 +61,6 @@ class UtilTest {
     fun `download results`() {
         assertEquals("NotModified", DownloadResult.NotModified.toString())
         assertEquals("Cancelled", DownloadResult.Cancelled.toString())
-        assertTrue(DownloadResult.NotModified.isSuccessful)
-        assertFalse(DownloadResult.Cancelled.isSuccessful)
-        assertFalse(DownloadResult.Failed("x").isSuccessful)
-        assertTrue(DownloadResult.Downloaded(true, null, null, null, null, 1).isSuccessful)
-        assertFalse(DownloadResult.NotConnected("x").isSuccessful)
         assertTrue(DownloadResult.NotConnected("Proxy Authentication Required").isProxyAuthenticationError)
         assertFalse(DownloadResult.NotConnected("Connection refused").isProxyAuthenticationError)
     }

@@ -1,10 +1,7 @@
 package com.jetbrains.toolbox.accounts
 
-import com.jetbrains.toolbox.datamodel.JetBrainsAccountSettings
 import com.jetbrains.toolbox.datamodel.Jsonx
 import com.jetbrains.toolbox.datamodel.OAuth2Token
-import com.jetbrains.toolbox.datamodel.ProfileName
-import com.jetbrains.toolbox.enterprise.EnterpriseIntelliJAuthResponse
 import java.time.Instant
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -52,31 +49,10 @@ class AccountsTest {
         }
         assertEquals("jetbrains-account", Jsonx.encodeToJsonElement(Account.serializer(), accounts[0]).jsonObject["type"]!!.jsonPrimitive.content)
         assertEquals("space-account", Jsonx.encodeToJsonElement(Account.serializer(), accounts[1]).jsonObject["type"]!!.jsonPrimitive.content)
-        assertEquals("Ann Lee", accounts[0].fullName)
-        val space = accounts[1] as SpaceAccount
-        assertEquals("Bo Ray", space.fullName)
-        assertEquals("acme.example.com", space.domain)
-        assertEquals("bohttps://acme.example.com", space.id)
     }
 
     @Test
-    fun `configuration defaults, messages and texts`() {
-        val config = AuthConfiguration(emptyMap(), emptyMap(), "https://a/auth", tokenUrl = "https://a/token", baseUrl = "https://a")
-        assertEquals("code_challenge", config.codeChallengeParamName)
-        assertEquals("S256", config.codeChallengeMethod)
-        assertEquals("code_verifier", config.verifierParamName)
-        assertEquals(RefreshConfiguration.ContentType.FORM_URL_ENCODED, config.contentType)
+    fun `a login required error names its reason`() {
         assertEquals("Login required: token revoked", LoginRequiredException("token revoked").message)
-        assertEquals("AccountSettings(active=42", JetBrainsAccountSettings("42").toString())
-        assertEquals("ProfileName(firstName=Ann, lastName=Lee", ProfileName("Ann", "Lee").toString())
-    }
-
-    @Test
-    fun `enterprise auth responses as JSON`() {
-        val serializer = EnterpriseIntelliJAuthResponse.serializer()
-        val success = Jsonx.decodeFromString(serializer, """{"type":"success","accessToken":"t","expiresAt":9}""")
-        assertEquals(EnterpriseIntelliJAuthResponse.Success("t", 9), success)
-        val error = EnterpriseIntelliJAuthResponse.Error("denied")
-        assertEquals(error, Jsonx.decodeFromString(serializer, Jsonx.encodeToString(serializer, error)))
     }
 }

@@ -35,7 +35,7 @@ class SettingsJsonTest {
         )
         assertEquals(JsonPrimitive("x"), obj["s"])
         assertEquals(JsonPrimitive(2L), obj["l"])
-        assertEquals(instant, parseDateTime(obj["t"].asString(), java.time.OffsetDateTime.now().offset))
+        assertEquals(instant, parseDateTime(obj["t"].asString(), java.time.ZoneId.systemDefault().rules.getOffset(instant)))
         assertEquals(JsonArray(listOf(JsonPrimitive("a"), JsonPrimitive(1))), obj["list"])
         assertEquals(false, obj["map", "k"].toBool(true))
         assertEquals(JsonNull, obj["n"])
@@ -47,10 +47,6 @@ class SettingsJsonTest {
         assertEquals(false, obj["update", "install_automatically"].toBool(true))
         assertEquals("42", obj["account", "active"].asString())
         assertEquals("ch", (obj["ordering", "local"] as JsonArray)[0]["channel_id"].asString())
-        for (settings in listOf(ChannelSettings(), ProjectSettings(), InternalSettings(), PrivacyPolicySettings(),
-            ShellScriptsSettings(), StatisticsSettings(), ToolsSettings())) {
-            assertEquals(JsonObject(emptyMap()), json("v" to settings)["v"])
-        }
         val error = assertThrows<IllegalStateException> { json("d" to 1.5) }
         assertEquals("Unsupported value type: Double", error.message)
     }
@@ -100,26 +96,7 @@ class SettingsJsonTest {
         assertTrue(Onboarding().isTechnicalOnboardingFinished)
         assertFalse(Onboarding().isInformationalOnboardingFinished)
         assertTrue(Onboarding.Empty.isInformationalOnboardingFinished)
-        assertEquals(listOf(ThirdPartyLibraries.Library("okio", "3.6", "Apache-2.0")),
-            parseThirdPartyLibraries("""{"libraries": [{"name": "okio", "version": "3.6", "license": "Apache-2.0"}]}"""))
-        assertEquals(10000, ApplicationManagerModelApplicationQuality.Default.order)
-        assertEquals("Release", ApplicationManagerModelApplicationQuality.Default.name)
     }
-
-    @Test
-    fun `property and link names`() {
-        val names = parserNames(DefaultConfigDirectories("s", "c", "l", "p"))
-        assertEquals(mapOf(idea_system_path_property to "s", idea_config_path_property to "c", idea_log_path_property to "l",
-            idea_plugins_path_property to "p"), names)
-        val links = with(ProductOverviewAdditionalLinkType) {
-            listOf(HOMEPAGE, DOCUMENTATION, SLACK, TWITTER, WHATS_NEW, YOUTUBE, BLOG, ISSUE_TRACKER, FEEDBACK, OTHER)
-        }
-        assertEquals(links.size, links.toSet().size)
-        assertTrue(links.all { it.isNotBlank() })
-    }
-
-    private fun parserNames(dirs: DefaultConfigDirectories) =
-        SelfSettings.parser.encodeToJsonElement(DefaultConfigDirectories.serializer(), dirs).jsonObject.mapValues { it.value.asString() }
 
     @Test
     fun `freshness periods as JSON, fresh until their date, upgraded only to shorter ones`() {

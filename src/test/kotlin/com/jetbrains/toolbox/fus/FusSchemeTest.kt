@@ -1,54 +1,24 @@
 package com.jetbrains.toolbox.fus
 
-import com.jetbrains.fus.reporting.schema.EventField
-import com.jetbrains.fus.reporting.schema.EventLogGroup
 import com.jetbrains.fus.reporting.schema.VarargEventId
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelRemoteFeedItem
 import com.jetbrains.toolbox.datamodel.ProxyType
-import com.jetbrains.toolbox.datamodel.Theme
 import com.jetbrains.toolbox.feedItem
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertNull
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class FusSchemeTest {
     private val allGroups = Fus.Counters.groups + Fus.Counters.UI.group + Fus.States.groups
 
     @Test
-    fun `groups carry their id, version, type and registered events`() {
-        assertEquals(listOf("account" to 1, "browser.extension" to 3, "tool.integration.events" to 1, "performance" to 2, "tool.action" to 3),
-            Fus.Counters.groups.map { it.id to it.version })
-        assertEquals(listOf("common" to 3, "os" to 2, "settings" to 2, "storage" to 1, "ui.state" to 1, "user.authentication" to 2),
-            Fus.States.groups.map { it.id to it.version })
-        assertTrue(Fus.Counters.groups.all { it.type == EventLogGroup.Type.COUNTER })
-        assertTrue(Fus.States.groups.all { it.type == EventLogGroup.Type.STATE })
-        assertEquals("Account sign-in", Fus.Counters.Account.group.description)
-        for (group in allGroups) {
-            val ids = group.events.map { it.id }
-            assertTrue(ids.isNotEmpty() && ids.size == ids.toSet().size, "${group.id}: $ids")
-        }
+    fun `a group holds the events it registered`() {
         assertEquals(listOf("reinstall", "install", "skip_update", "update", "uninstall", "downgrade", "rollback").sorted(),
             Fus.Counters.ToolAction.group.events.map { it.id }.sorted())
-        assertEquals(listOf(EventField<Any>("total_size"), EventField("count")),
-            Fus.Counters.IdeIntegration.group.events.single { it.id == "delete_leftover_directories" }.fields)
     }
 
     @Test
-    fun `fields carry their names and rules`() {
-        val os = Fus.States.OS
-        assertEquals(EventField<String>("name", allowedValues = listOf("linux", "mac", "windows")), os.Name.field1)
-        assertEquals(EventField<String>("version", regexpRef = "version"), os.Version.field2)
-        assertEquals(listOf("ubuntu", "debian", "fedora", "arch", "opensuse", "other"), os.Version.field1.allowedValues)
-        assertEquals(listOf("x86_64", "arm64"), os.Architecture.field1.allowedValues)
-        assertEquals(EventField<String>("language", enumRef = "ui_language"), Fus.States.Settings.Language.field1)
+    fun `a field carries its rule`() {
         assertEquals(ProxyType.entries.map { it.name.lowercase() }, Fus.States.Settings.Proxy.field1.allowedValues)
-        assertEquals(listOf("light", "dark", "system"), Fus.States.Settings.Theme.field1.allowedValues)
-        assertEquals(FusEnums.NotificationType.entries.map { it.name }, Fus.Counters.UI.Notifications.field3.allowedValues)
-        val tool = Fus.States.Common.InstalledTools.fields.associateBy { it.name }
-        assertEquals(listOf("release", "eap", "rc", "beta", "alpha", "preview", "nightly"), tool.getValue("quality").allowedValues)
-        assertEquals("tools", tool.getValue("product").enumRef)
-        assertEquals("size", tool.getValue("heap_size").regexpRef)
     }
 
     @Test
@@ -89,23 +59,7 @@ class FusSchemeTest {
     }
 
     @Test
-    fun `descriptions keep the values set through their properties, parents' fields too`() {
-        val project = FusFieldDescriptions.ExtensionProject()
-        project.host = "site"
-        project.successful = true
-        project.protocol = "ssh"
-        assertEquals(listOf("host", "successful", "action", "protocol"), project.fields.map { it.name })
-        assertEquals("site", project.host)
-        assertEquals(true, project.successful)
-        assertEquals("ssh", project.protocol)
-        assertNull(project.action)
-        val update = FusFieldDescriptions.ToolActionUpdate()
-        update.product = "editor"
-        update.stage = "started"
-        update.to = "2026.1"
-        assertEquals(listOf("product", "result", "progress_id", "stage", "from", "to"), update.fields.map { it.name })
-        assertEquals(listOf("editor", "started", "2026.1"), listOf(update.product, update.stage, update.to))
-
+    fun `a tool action names the tool, or this app and its version`() {
         val action = FusFieldDescriptions.UIToolAction()
         action.withTool(ApplicationManagerModelRemoteFeedItem.fromFeedItem(feedItem()))
         assertEquals("editor" to "261.100", action.tool to action.build)

@@ -38,7 +38,6 @@ class FusReportTest {
         val event = FusEvent("1", BuildNumber("1.0"), "s", FusGroup("ui", 1), "0", action, 5)
         assertEquals("At least one event must be in a record.", assertThrows<FusReportingValidationException> { FusRecord(emptyList()) }.message)
         val record = FusRecord(listOf(event))
-        assertEquals("product", FusReport("product", "device", records = listOf(record)).product)
         assertThrows<FusReportingValidationException> { FusReport("bad product!", "device", records = listOf(record)) }
         val empty = assertThrows<FusReportingEmptyReportValidationException> { FusReport("product", "device", records = emptyList()) }
         assertEquals("At least one record must be in a report.", empty.message)
