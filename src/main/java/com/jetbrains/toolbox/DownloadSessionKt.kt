@@ -69,7 +69,7 @@ public suspend fun Call.await(): Response {
     return suspendCancellableCoroutine<Response> { continuation ->
         enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                continuation.resume(response)
+                continuation.resume(response) { _, value, _ -> value.close() }
             }
 
             override fun onFailure(call: Call, e: IOException) {

@@ -7,6 +7,7 @@ import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoField
 import java.time.temporal.TemporalAccessor
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -148,6 +149,7 @@ fun Instant.toISOString() =
 fun parseDateTime(str: String, zoneOffset: ZoneOffset = OffsetDateTime.now().offset): Instant {
     val dateTimeFormatter = DateTimeFormatter.ISO_DATE_TIME
     val temporalAccessor: TemporalAccessor = dateTimeFormatter.parse(str)
+    if (temporalAccessor.isSupported(ChronoField.OFFSET_SECONDS)) return Instant.from(temporalAccessor)
     return LocalDateTime.from(temporalAccessor).toInstant(zoneOffset)
 }
 

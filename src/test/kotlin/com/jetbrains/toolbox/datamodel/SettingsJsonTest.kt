@@ -72,6 +72,7 @@ class SettingsJsonTest {
     fun `dates are parsed, written and formatted`() {
         val instant = parseDateTime("2026-02-03T04:05:06", ZoneOffset.UTC)
         assertEquals(Instant.parse("2026-02-03T04:05:06Z"), instant)
+        assertEquals(Instant.parse("2026-02-03T03:05:06Z"), parseDateTime("2026-02-03T04:05:06+01:00", ZoneOffset.UTC))
         assertEquals(instant, Instant.from(java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME.parse(instant.toISOString())))
         val local = LocalDateTime.of(2026, 2, 3, 4, 5, 6).atZone(java.time.ZoneId.systemDefault()).toInstant()
         assertEquals("2026-02-03 04:05:06", TOOLBOX_FORMATTER.format(local))

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
 class FusSchemeTest {
-    private val allGroups = Fus.Counters.groups + Fus.Counters.UI.group + Fus.States.groups
+    private val allGroups = Fus.Counters.groups + Fus.States.groups
 
     @Test
     fun `a group holds the events it registered`() {

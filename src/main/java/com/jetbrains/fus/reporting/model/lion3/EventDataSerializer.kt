@@ -6,10 +6,12 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
 @Serializer(forClass = Any::class)
@@ -31,7 +33,10 @@ internal class EventDataSerializer : KSerializer<Any> {
                 is Number -> JsonPrimitive(value)
                 is String -> JsonPrimitive(value)
                 is Boolean -> JsonPrimitive(value)
-                else -> JsonNull
+                is Iterable<*> -> JsonArray(value.map { it?.let { element -> output.json.encodeToJsonElement(this, element) } ?: JsonNull })
+                is Map<*, *> -> JsonObject(value.entries.associate { (key, element) ->
+                    key.toString() to (element?.let { output.json.encodeToJsonElement(this, it) } ?: JsonNull) })
+                else -> JsonPrimitive(value.toString())
             }
         )
     }

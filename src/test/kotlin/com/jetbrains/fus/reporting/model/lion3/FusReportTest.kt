@@ -69,6 +69,8 @@ class FusReportTest {
         assertEquals("local", noRecorder.recorder)
         assertEquals(null, noRecorder.internal)
 
+        val nested = Jsonx.encodeToString(serializer, report(mapOf("l" to listOf("a", 1)), mapOf("m" to mapOf("k" to true)), mapOf("c" to 'x'), emptyMap()))
+        assertTrue("\"l\":[\"a\",1]" in nested && "\"m\":{\"k\":true}" in nested && "\"c\":\"x\"" in nested, nested)
         val noEvents = text.replace(Regex("\"events\":\\[[^]]*]"), "\"events\":[]")
         assertThrows<FusReportingValidationException> { Jsonx.decodeFromString(serializer, noEvents) }
     }
