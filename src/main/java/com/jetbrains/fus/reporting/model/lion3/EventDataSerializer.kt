@@ -33,9 +33,9 @@ internal class EventDataSerializer : KSerializer<Any> {
                 is Number -> JsonPrimitive(value)
                 is String -> JsonPrimitive(value)
                 is Boolean -> JsonPrimitive(value)
-                is Iterable<*> -> JsonArray(value.map { it?.let { element -> output.json.encodeToJsonElement(this, element) } ?: JsonNull })
+                is Iterable<*> -> JsonArray(value.map { output.json.encodeToJsonElement(this, it ?: JsonNull) })
                 is Map<*, *> -> JsonObject(value.entries.associate { (key, element) ->
-                    key.toString() to (element?.let { output.json.encodeToJsonElement(this, it) } ?: JsonNull) })
+                    key.toString() to output.json.encodeToJsonElement(this, element ?: JsonNull) })
                 else -> JsonPrimitive(value.toString())
             }
         )
