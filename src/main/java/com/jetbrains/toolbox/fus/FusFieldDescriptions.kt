@@ -22,12 +22,12 @@ object FusFieldDescriptions {
     private companion object {
       private val names: Array<String> = decodeNames()
 
-      private fun decodeString(var0: Int, var1: CharArray): String {
-        var var9 = 0
+      private fun decodeString(key: Int, chars: CharArray): String {
+        var index = 0
 
         while (true) {
-          if (var9 < var1.size) {
-            val var4 = when (var9 % 7) {
+          if (index < chars.size) {
+            val mask = when (index % 7) {
               0 -> 59
               1 -> 125
               2 -> 105
@@ -37,22 +37,22 @@ object FusFieldDescriptions {
               else -> 114
             }
 
-            var1[var9] = (var1[var9].toInt() xor (var0 xor var4)).toChar()
-            ++var9
+            chars[index] = (chars[index].toInt() xor (key xor mask)).toChar()
+            ++index
             continue
           }
 
-          return String(var1).intern()
+          return String(chars).intern()
         }
       }
 
-      private fun toKeyChars(var0: String): CharArray {
-        val var4 = var0.toCharArray()
-        if (var4.size < 2) {
-          var4[0] = (var4[0].toInt() xor 114).toChar()
+      private fun toKeyChars(text: String): CharArray {
+        val chars = text.toCharArray()
+        if (chars.size < 2) {
+          chars[0] = (chars[0].toInt() xor 114).toChar()
         }
 
-        return var4
+        return chars
       }
 
       // The name table is stored as two encoded blocks; each chunk is followed by the length of the next one.
@@ -94,12 +94,12 @@ object FusFieldDescriptions {
     private companion object {
       private val names: Array<String> = decodeNames()
 
-      private fun decodeString(var0: Int, var1: CharArray): String {
-        var var9 = 0
+      private fun decodeString(key: Int, chars: CharArray): String {
+        var index = 0
 
         while (true) {
-          if (var9 < var1.size) {
-            val var4 = when (var9 % 7) {
+          if (index < chars.size) {
+            val mask = when (index % 7) {
               0 -> 90
               1 -> 55
               2 -> 123
@@ -109,22 +109,22 @@ object FusFieldDescriptions {
               else -> 112
             }
 
-            var1[var9] = (var1[var9].toInt() xor (var0 xor var4)).toChar()
-            ++var9
+            chars[index] = (chars[index].toInt() xor (key xor mask)).toChar()
+            ++index
             continue
           }
 
-          return String(var1).intern()
+          return String(chars).intern()
         }
       }
 
-      private fun toKeyChars(var0: String): CharArray {
-        val var4 = var0.toCharArray()
-        if (var4.size < 2) {
-          var4[0] = (var4[0].toInt() xor 112).toChar()
+      private fun toKeyChars(text: String): CharArray {
+        val chars = text.toCharArray()
+        if (chars.size < 2) {
+          chars[0] = (chars[0].toInt() xor 112).toChar()
         }
 
-        return var4
+        return chars
       }
 
       // The name table is stored as two encoded blocks; each chunk is followed by the length of the next one.
@@ -161,17 +161,17 @@ object FusFieldDescriptions {
   }
 
   class ExtensionProject : Extension() {
-    var action by field(EventFields.String(names2[7], listOf(names2[9], names2[6])))
-    var protocol by field(EventFields.String(names2[2], listOf(names2[1], names2[10], names2[3], names2[5])))
+    var action by field(EventFields.String(names[7], listOf(names[9], names[6])))
+    var protocol by field(EventFields.String(names[2], listOf(names[1], names[10], names[3], names[5])))
     private companion object {
-      private val names2: Array<String> = decodeNames2()
+      private val names: Array<String> = decodeNames()
 
-      private fun decodeString4(var0: Int, var1: CharArray): String {
-        var var9 = 0
+      private fun decodeString(key: Int, chars: CharArray): String {
+        var index = 0
 
         while (true) {
-          if (var9 < var1.size) {
-            val var4 = when (var9 % 7) {
+          if (index < chars.size) {
+            val mask = when (index % 7) {
               0 -> 86
               1 -> 6
               2 -> 59
@@ -181,27 +181,27 @@ object FusFieldDescriptions {
               else -> 69
             }
 
-            var1[var9] = (var1[var9].toInt() xor (var0 xor var4)).toChar()
-            ++var9
+            chars[index] = (chars[index].toInt() xor (key xor mask)).toChar()
+            ++index
             continue
           }
 
-          return String(var1).intern()
+          return String(chars).intern()
         }
       }
 
-      private fun toKeyChars2(var0: String): CharArray {
-        val var4 = var0.toCharArray()
-        if (var4.size < 2) {
-          var4[0] = (var4[0].toInt() xor 69).toChar()
+      private fun toKeyChars(text: String): CharArray {
+        val chars = text.toCharArray()
+        if (chars.size < 2) {
+          chars[0] = (chars[0].toInt() xor 69).toChar()
         }
 
-        return var4
+        return chars
       }
 
       // The name table is stored as two encoded blocks; each chunk is followed by the length of the next one.
       @Suppress("UNCHECKED_CAST")
-      private fun decodeNames2(): Array<String> {
+      private fun decodeNames(): Array<String> {
         val decoded = arrayOfNulls<String>(12)
         var count = 0
         var encoded = "2b_F]u!2\u0005\u0022nSNV\u0008:hHJJn6&\u0004\u0022nSN\u0005,sKR\u0011\u0003-sS"
@@ -212,7 +212,7 @@ object FusFieldDescriptions {
 
         while (true) {
           ++index
-          decoded[count++] = decodeString4(key, toKeyChars2(encoded.substring(index, index + chunkLength)))
+          decoded[count++] = decodeString(key, toKeyChars(encoded.substring(index, index + chunkLength)))
           index += chunkLength
           if (index < encoded.length) {
             chunkLength = encoded[index].toInt()
@@ -234,16 +234,16 @@ object FusFieldDescriptions {
 
 
     class Tool : FieldListDescription() {
-        var product by field(EventFields.StringValidatedByEnum(STRINGS[1], STRINGS[4]))
-        var build by field(EventFields.StringValidatedByRegexp(STRINGS[10], STRINGS[27]))
-        var stayOn by field(EventFields.StringValidatedByRegexp(STRINGS[32], STRINGS[33]))
-        var stayOnEnabled by field(EventFields.Boolean(STRINGS[0]))
-        var autoupdateEnabled by field(EventFields.Boolean(STRINGS[6]))
-        var customDirectory by field(EventFields.StringValidatedByEnum(STRINGS[26], STRINGS[17]))
-        var customName by field(EventFields.StringValidatedByEnum(STRINGS[41], STRINGS[18]))
-        var manuallyInstalled by field(EventFields.Boolean(STRINGS[35]))
-        var quality by field(EventFields.String(STRINGS[12], listOf(STRINGS[31], STRINGS[13], STRINGS[2], STRINGS[29], STRINGS[25], STRINGS[8], STRINGS[7])))
-        var heapSize by field(EventFields.StringValidatedByRegexp(STRINGS[20], STRINGS[5]))
+        var product by field(EventFields.StringValidatedByEnum(strings[1], strings[4]))
+        var build by field(EventFields.StringValidatedByRegexp(strings[10], strings[27]))
+        var stayOn by field(EventFields.StringValidatedByRegexp(strings[32], strings[33]))
+        var stayOnEnabled by field(EventFields.Boolean(strings[0]))
+        var autoupdateEnabled by field(EventFields.Boolean(strings[6]))
+        var customDirectory by field(EventFields.StringValidatedByEnum(strings[26], strings[17]))
+        var customName by field(EventFields.StringValidatedByEnum(strings[41], strings[18]))
+        var manuallyInstalled by field(EventFields.Boolean(strings[35]))
+        var quality by field(EventFields.String(strings[12], listOf(strings[31], strings[13], strings[2], strings[29], strings[25], strings[8], strings[7])))
+        var heapSize by field(EventFields.StringValidatedByRegexp(strings[20], strings[5]))
 
         init {
             // Re-applies the shared group flag when the generator flag is set
@@ -254,7 +254,7 @@ object FusFieldDescriptions {
 
         private companion object {
             // Field names are stored encoded and unpacked once per class
-            private val STRINGS: Array<String> = run {
+            private val strings: Array<String> = run {
                 val table = arrayOfNulls<String>(42)
                 val next = unpack(table, 0, "a\u0006t@L0|M\u0017{Xq3wv\u0007b\u0000z]f<f\u0002`\u0011\u0005t\u001byU \u0005f\u001dzU`\u0004a\u001bo\u005c\u0012s\u0007aVf/vs\u0006pfv1sp\u001ep]\u0007|\u001brQg3k\u0007b\u0000pOz:e\u0005t\u001byU*\u0005p\u0007|Uw\u0006t\u001byU\u0022n\u0007c\u0007tUz+k\u0003w\u0013e", '\u000f', 70)
                 unpack(table, next, "\u0001a\u0006*\u0000L\u0001\u0001a\u0006\u0006\u001fp\u0012>I\u0001\u0006\u001fp\u0012>I\u0002\u000c\u001al\u000d&\u0017Y&\u000fx\u0012'\u001d\u000c\u001al\u000d&\u0017Y&\u000fx\u0012'\u001d\u0006\u001fp\u0012>I\u000d\u0009\u0011|\u001f\u0022'G\u0010\u0003|\u0006\u001fp\u0012>J\u0005\u0006\u001fp\u0012>J\u0006\u0006\u001fp\u0012>J\u0007\u0006\u001fp\u0012>J\u0000\u0005\u0018u\u000e:\u0019\u0010\u001al\u000d&\u0017Y&\u001dp\u000c7\u001b@\u0016\u000b`\u0005\u001bl\u0017>\u001c\u0006\u001fp\u0012>J\u000c\u0004\u001b|\u000a3\u0006\u001fp\u0012>K\u0004\u0007\u000b|\u00127\u0019G\u001c\u0007\u000am\u001f+'[\u0017\u0007\u000f|\u000c!\u0011[\u0017\u0006\u001fp\u0012>K\u0000\u0012\u0014x\u0010'\u0019X\u0015\u0000F\u0017<\u000b@\u0018\u0015u\u001b6\u0006\u001fp\u0012>K\u0002\u0006\u001fp\u0012>K\u0003\u0006\u001fp\u0012>K\u000c\u0006\u001fp\u0012>K\u000d\u0006\u001fp\u0012>L\u0004\u000b\u001al\u000d&\u0017Y&\u0017x\u00137", '\n', 45)
@@ -300,12 +300,12 @@ object FusFieldDescriptions {
     }
 
     open class Projects : FieldListDescription() {
-        var all by field(EventFields.Int(STRINGS[5]))
-        var space by field(EventFields.Int(STRINGS[2]))
+        var all by field(EventFields.Int(strings[5]))
+        var space by field(EventFields.Int(strings[2]))
 
         private companion object {
             // Field names are stored encoded and unpacked once per class
-            private val STRINGS: Array<String> = run {
+            private val strings: Array<String> = run {
                 val table = arrayOfNulls<String>(6)
                 val next = unpack(table, 0, "\u001b[\u000a\u007fR#8\u001b[\u000a\u007fR#8\u001b[\u000a\u007fR#8\u001b[\u000a\u007fR#8\u001b\u0005\u0005J\u001ek\u001b\u0006\u0011F\u001fh^>\u0005\u0005J\u001ek\u0019\u0005\u0005J\u001ek\u001e", '\u001d', 106)
                 unpack(table, next, "\u0008E\u0014", '\u0003', 96)
@@ -734,47 +734,47 @@ object FusFieldDescriptions {
     }
 
   open class ToolActionWithProgressFromTo : ToolActionWithProgress() {
-    var from: String? by field(EventFields.StringValidatedByRegexp(strings6[0], strings6[6]))
-    var to: String? by field(EventFields.StringValidatedByRegexp(strings6[1], strings6[5]))
+    var from: String? by field(EventFields.StringValidatedByRegexp(fromToWithProgressStrings[0], fromToWithProgressStrings[6]))
+    var to: String? by field(EventFields.StringValidatedByRegexp(fromToWithProgressStrings[1], fromToWithProgressStrings[5]))
   }
 
   class ToolActionInstall : ToolActionWithProgress() {
-    var build: String? by field(EventFields.StringValidatedByRegexp(strings4[1], strings4[3]))
+    var build: String? by field(EventFields.StringValidatedByRegexp(installStrings[1], installStrings[3]))
   }
 
   class ToolActionReinstall : ToolActionWithProgress() {
-    var new: String? by field(EventFields.StringValidatedByRegexp(strings5[4], strings5[3]))
-    var old: String? by field(EventFields.StringValidatedByRegexp(strings5[0], strings5[2]))
-    var isUpdateAll: Boolean? by field(EventFields.Boolean(strings5[1]))
+    var new: String? by field(EventFields.StringValidatedByRegexp(reinstallStrings[4], reinstallStrings[3]))
+    var old: String? by field(EventFields.StringValidatedByRegexp(reinstallStrings[0], reinstallStrings[2]))
+    var isUpdateAll: Boolean? by field(EventFields.Boolean(reinstallStrings[1]))
   }
 
   class ToolActionFromTo : ToolAction() {
-    var from: String? by field(EventFields.StringValidatedByRegexp(strings2[1], strings2[5]))
-    var to: String? by field(EventFields.StringValidatedByRegexp(strings2[4], strings2[3]))
+    var from: String? by field(EventFields.StringValidatedByRegexp(fromToStrings[1], fromToStrings[5]))
+    var to: String? by field(EventFields.StringValidatedByRegexp(fromToStrings[4], fromToStrings[3]))
   }
 
-    private val strings2: Array<String> by lazy {
+    private val fromToStrings: Array<String> by lazy {
       val pieces = mutableListOf<String>()
       val mask = intArrayOf(104, 124, 52, 31, 10, 91, 37)
       decodeChunks("h|4\u001f\u000a[%h|4\u001f\u000a[%h|4\u001f\u000a[%h|4\u001f", 25, 120, 0x25, mask, pieces)
       decodeChunks("kk>\u0017\u0005kp=\u0016]\u0007{|#\u0009\u0006Q.\u0002yv\u0007{|#\u0009\u0006Q.", 4, 101, 0x25, mask, pieces)
       pieces.toTypedArray()
     }
-    private val strings4: Array<String> by lazy {
+    private val installStrings: Array<String> by lazy {
       val pieces = mutableListOf<String>()
       val mask = intArrayOf(85, 16, 100, 60, 102, 112, 94)
       decodeChunks("\u001cY-u/9\u0017\u001cY-u/9\u0017\u001cY-u/9\u0017\u001cY-u/9\u0017", 28, 49, 0x5e, mask, pieces)
       decodeChunks("N\u001ct){\u0005J\u0000q)-\u0005N\u001ct){", 5, 121, 0x5e, mask, pieces)
       pieces.toTypedArray()
     }
-    private val strings5: Array<String> by lazy {
+    private val reinstallStrings: Array<String> by lazy {
       val pieces = mutableListOf<String>()
       val mask = intArrayOf(70, 71, 78, 102, 125, 88, 120)
       decodeChunks("IKJ\u000dOTqsm\u005cyRBqgqT\u0005DRGjy\u0005DRGjy", 3, 96, 0x78, mask, pieces)
       decodeChunks("\u005cVM", 3, 116, 0x78, mask, pieces)
       pieces.toTypedArray()
     }
-    private val strings6: Array<String> by lazy {
+    private val fromToWithProgressStrings: Array<String> by lazy {
       val pieces = mutableListOf<String>()
       val mask = intArrayOf(3, 125, 82, 62, 31, 80, 33)
       decodeChunks("\u0001kY7\u0002\u0013v\u0005\u0001pZ6I\u0005\u0001pZ6H\u0005\u0001pZ6O", 4, 100, 0x21, mask, pieces)
@@ -814,15 +814,15 @@ object FusFieldDescriptions {
 
 
     class UIToolAction : UIAction() {
-        var tool: String? by field(EventFields.StringValidatedByEnum(encodedStrings[15], encodedStrings[12]))
+        var tool: String? by field(EventFields.StringValidatedByEnum(strings[15], strings[12]))
 
-        var source: FusEnums.UISource? by field(EventFields.Enum(encodedStrings[14], FusEnums.UISource::class.java))
+        var source: FusEnums.UISource? by field(EventFields.Enum(strings[14], FusEnums.UISource::class.java))
 
-        var tab: FusEnums.UITab? by field(EventFields.Enum(encodedStrings[10], FusEnums.UITab::class.java))
+        var tab: FusEnums.UITab? by field(EventFields.Enum(strings[10], FusEnums.UITab::class.java))
 
-        var build: String? by field(EventFields.StringValidatedByRegexp(encodedStrings[6], encodedStrings[5]))
+        var build: String? by field(EventFields.StringValidatedByRegexp(strings[6], strings[5]))
 
-        var linkType: String? by field(EventFields.StringValidatedByEnum(encodedStrings[7], encodedStrings[8]))
+        var linkType: String? by field(EventFields.StringValidatedByEnum(strings[7], strings[8]))
 
         init {
             var counter = FusEnums.UIGenerator.currentCounter()
@@ -838,12 +838,12 @@ object FusFieldDescriptions {
         }
 
         fun withSelf(version: String) {
-            tool = encodedStrings[19]
+            tool = strings[19]
             build = version
         }
 
         companion object {
-            private val encodedStrings: Array<String> = decodeStrings()
+            private val strings: Array<String> = decodeStrings()
 
             // Decodes the string table used by this class, read in two chunked parts.
             @Suppress("UNCHECKED_CAST")
@@ -912,12 +912,12 @@ object FusFieldDescriptions {
     }
 
     class UIPopupEvent : UIAction() {
-        var manuallyInstalled: Boolean? by field(EventFields.Boolean(encodedStrings[5]))
+        var manuallyInstalled: Boolean? by field(EventFields.Boolean(strings[5]))
 
-        var selectedItem: FusEnums.UISelectedItem? by field(EventFields.Enum(encodedStrings[2], FusEnums.UISelectedItem::class.java))
+        var selectedItem: FusEnums.UISelectedItem? by field(EventFields.Enum(strings[2], FusEnums.UISelectedItem::class.java))
 
         companion object {
-            private val encodedStrings: Array<String> = decodeStrings()
+            private val strings: Array<String> = decodeStrings()
 
             // Decodes the string table used by this class, read in two chunked parts.
             @Suppress("UNCHECKED_CAST")
@@ -986,14 +986,14 @@ object FusFieldDescriptions {
     }
 
     class UILeftoverDirectories : UIAction() {
-        var tool: String? by field(EventFields.StringValidatedByEnum(encodedStrings[1], encodedStrings[8]))
+        var tool: String? by field(EventFields.StringValidatedByEnum(strings[1], strings[8]))
 
-        var version: String? by field(EventFields.StringValidatedByRegexp(encodedStrings[6], encodedStrings[7]))
+        var version: String? by field(EventFields.StringValidatedByRegexp(strings[6], strings[7]))
 
-        var all: Boolean? by field(EventFields.Boolean(encodedStrings[5]))
+        var all: Boolean? by field(EventFields.Boolean(strings[5]))
 
         companion object {
-            private val encodedStrings: Array<String> = decodeStrings()
+            private val strings: Array<String> = decodeStrings()
 
             // Decodes the string table used by this class, read in two chunked parts.
             @Suppress("UNCHECKED_CAST")
