@@ -64,19 +64,19 @@ object Fus {
     object Extension : FusGroup(extensionStrings[0], extensionStrings[3], 3) {
       val Navigate: VarargEventId<FusFieldDescriptions.Extension> = group.registerEvent(
         extensionStrings[1],
-        FusCountersExtensionNavigate1
+        ExtensionNavigateFactory
       )
 
       val Project: VarargEventId<FusFieldDescriptions.ExtensionProject> = group.registerEvent(
         extensionStrings[2],
-        FusCountersExtensionProject1
+        ExtensionProjectFactory
       )
     }
 
     object IdeIntegration : FusGroup(ideIntegrationStrings[0], ideIntegrationStrings[3]) {
       val Notification: VarargEventId<FusFieldDescriptions.Notification> = group.registerEvent(
         ideIntegrationStrings[5],
-        FusCountersIdeIntegrationNotification1
+        IdeIntegrationNotificationFactory
       )
 
       val DeleteLeftoverDirectories: EventId2<Long, Int> = group.registerEvent(
@@ -89,14 +89,14 @@ object Fus {
     object Performance : FusGroup(performanceStrings[5], performanceStrings[1], 2) {
       val Cpu: VarargEventId<FusFieldDescriptions.CpuPerformance> = group.registerEvent(
         performanceStrings[0],
-        FusCountersPerformanceCpu1
+        PerformanceCpuFactory
       )
 
       val Heartbeat: EventId = group.registerEvent(performanceStrings[7])
 
       val Memory: VarargEventId<FusFieldDescriptions.MemoryPerformance> = group.registerEvent(
         performanceStrings[8],
-        FusCountersPerformanceMemory1
+        PerformanceMemoryFactory
       )
 
       val Uptime: EventId1<FusEnums.Uptime> = group.registerEvent(
@@ -112,22 +112,22 @@ object Fus {
     object ToolAction : FusGroup(toolActionStrings[2], toolActionStrings[7], 3) {
       val Downgrade: VarargEventId<FusFieldDescriptions.ToolActionWithProgressFromTo> = group.registerEvent(
         toolActionStrings[6],
-        FusCountersToolActionDowngrade1
+        ToolActionDowngradeFactory
       )
 
       val Install: VarargEventId<FusFieldDescriptions.ToolActionInstall> = group.registerEvent(
         toolActionStrings[1],
-        FusCountersToolActionInstall1
+        ToolActionInstallFactory
       )
 
       val Reinstall: VarargEventId<FusFieldDescriptions.ToolActionReinstall> = group.registerEvent(
         toolActionStrings[0],
-        FusCountersToolActionReinstall1
+        ToolActionReinstallFactory
       )
 
       val Rollback: VarargEventId<FusFieldDescriptions.ToolActionFromTo> = group.registerEvent(
         toolActionStrings[8],
-        FusCountersToolActionRollback1
+        ToolActionRollbackFactory
       )
 
       val SkipUpdate: VarargEventId<FusFieldDescriptions.ToolActionFromTo> = group.registerEvent(

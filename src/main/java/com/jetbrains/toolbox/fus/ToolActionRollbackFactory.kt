@@ -6,13 +6,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = "HVE#|/\u0009HVE#|/\u0010]i"
+  val packed = "G,KVkT\u0009G,KVkTDR\u0013"
   val length = packed.length
   var chunkLength = 6
   var start = -1
   while (true) {
     start++
-    result[count++] = decode(28, prepare(packed.substring(start, start + chunkLength)))
+    result[count++] = decode(117, prepare(packed.substring(start, start + chunkLength)))
     start += chunkLength
     if (start >= length) {
       break
@@ -26,7 +26,7 @@ private val names: Array<String> = run {
 private fun prepare(chunk: String): CharArray {
   val chars = chunk.toCharArray()
   if (chars.size < 2) {
-    chars[0] = (chars[0].code xor 0x24).toChar()
+    chars[0] = (chars[0].code xor 0x19).toChar()
   }
   return chars
 }
@@ -34,27 +34,27 @@ private fun prepare(chunk: String): CharArray {
 private fun decode(seed: Int, chars: CharArray): String {
   for (index in chars.indices) {
     val mask = when (index % 7) {
-      0 -> 104
-      1 -> 35
-      2 -> 55
-      3 -> 86
-      4 -> 20
-      5 -> 13
-      else -> 36
+      0 -> 14
+      1 -> 48
+      2 -> 80
+      3 -> 74
+      4 -> 106
+      5 -> 31
+      else -> 25
     }
     chars[index] = (chars[index].code xor (seed xor mask)).toChar()
   }
   return String(chars).intern()
 }
 
-internal object FusCountersToolActionReinstall1 : FunctionReferenceImpl(
+internal object ToolActionRollbackFactory : FunctionReferenceImpl(
   0,
-  FusFieldDescriptions.ToolActionReinstall::class.java,
+  FusFieldDescriptions.ToolActionFromTo::class.java,
   names[0],
   names[1],
   0
 ), Function0<Any?> {
-  override fun invoke(): FusFieldDescriptions.ToolActionReinstall {
-    return FusFieldDescriptions.ToolActionReinstall()
+  override fun invoke(): FusFieldDescriptions.ToolActionFromTo {
+    return FusFieldDescriptions.ToolActionFromTo()
   }
 }

@@ -6,13 +6,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = "\u001a\u007f\u007f%y*\u0009\u001a\u007f\u007f%y*\u0009\u000f@"
+  val packed = "^\u001a\u0011\u001c5/\u0009^\u001a\u0011\u001c5/9K%"
   val length = packed.length
   var chunkLength = 6
   var start = -1
   while (true) {
     start++
-    result[count++] = decode(51, prepare(packed.substring(start, start + chunkLength)))
+    result[count++] = decode(33, prepare(packed.substring(start, start + chunkLength)))
     start += chunkLength
     if (start >= length) {
       break
@@ -26,7 +26,7 @@ private val names: Array<String> = run {
 private fun prepare(chunk: String): CharArray {
   val chars = chunk.toCharArray()
   if (chars.size < 2) {
-    chars[0] = (chars[0].code xor 0x12).toChar()
+    chars[0] = (chars[0].code xor 0x30).toChar()
   }
   return chars
 }
@@ -34,27 +34,27 @@ private fun prepare(chunk: String): CharArray {
 private fun decode(seed: Int, chars: CharArray): String {
   for (index in chars.indices) {
     val mask = when (index % 7) {
-      0 -> 21
-      1 -> 37
-      2 -> 34
-      3 -> 127
-      4 -> 62
-      5 -> 39
-      else -> 18
+      0 -> 67
+      1 -> 82
+      2 -> 94
+      3 -> 84
+      4 -> 96
+      5 -> 48
+      else -> 48
     }
     chars[index] = (chars[index].code xor (seed xor mask)).toChar()
   }
   return String(chars).intern()
 }
 
-internal object FusCountersToolActionInstall1 : FunctionReferenceImpl(
+internal object ToolActionDowngradeFactory : FunctionReferenceImpl(
   0,
-  FusFieldDescriptions.ToolActionInstall::class.java,
+  FusFieldDescriptions.ToolActionWithProgressFromTo::class.java,
   names[0],
   names[1],
   0
 ), Function0<Any?> {
-  override fun invoke(): FusFieldDescriptions.ToolActionInstall {
-    return FusFieldDescriptions.ToolActionInstall()
+  override fun invoke(): FusFieldDescriptions.ToolActionWithProgressFromTo {
+    return FusFieldDescriptions.ToolActionWithProgressFromTo()
   }
 }

@@ -6,13 +6,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = "\u0004\u001b;*H:\u0009\u0004\u001b;*H:3\u0011\u0024"
+  val packed = "HVE#|/\u0009HVE#|/\u0010]i"
   val length = packed.length
   var chunkLength = 6
   var start = -1
   while (true) {
     start++
-    result[count++] = decode(33, prepare(packed.substring(start, start + chunkLength)))
+    result[count++] = decode(28, prepare(packed.substring(start, start + chunkLength)))
     start += chunkLength
     if (start >= length) {
       break
@@ -26,7 +26,7 @@ private val names: Array<String> = run {
 private fun prepare(chunk: String): CharArray {
   val chars = chunk.toCharArray()
   if (chars.size < 2) {
-    chars[0] = (chars[0].code xor 0x3a).toChar()
+    chars[0] = (chars[0].code xor 0x24).toChar()
   }
   return chars
 }
@@ -34,27 +34,27 @@ private fun prepare(chunk: String): CharArray {
 private fun decode(seed: Int, chars: CharArray): String {
   for (index in chars.indices) {
     val mask = when (index % 7) {
-      0 -> 25
-      1 -> 83
-      2 -> 116
-      3 -> 98
-      4 -> 29
-      5 -> 37
-      else -> 58
+      0 -> 104
+      1 -> 35
+      2 -> 55
+      3 -> 86
+      4 -> 20
+      5 -> 13
+      else -> 36
     }
     chars[index] = (chars[index].code xor (seed xor mask)).toChar()
   }
   return String(chars).intern()
 }
 
-internal object FusCountersExtensionNavigate1 : FunctionReferenceImpl(
+internal object ToolActionReinstallFactory : FunctionReferenceImpl(
   0,
-  FusFieldDescriptions.Extension::class.java,
+  FusFieldDescriptions.ToolActionReinstall::class.java,
   names[0],
   names[1],
   0
 ), Function0<Any?> {
-  override fun invoke(): FusFieldDescriptions.Extension {
-    return FusFieldDescriptions.Extension()
+  override fun invoke(): FusFieldDescriptions.ToolActionReinstall {
+    return FusFieldDescriptions.ToolActionReinstall()
   }
 }

@@ -2,17 +2,17 @@ package com.jetbrains.toolbox.fus
 
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-// Reference name and signature, unpacked from length-prefixed chunks.
+// Reference signature and name, unpacked from length-prefixed chunks.
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = "^\u001a\u0011\u001c5/\u0009^\u001a\u0011\u001c5/9K%"
+  val packed = "\u000b\u000e9p|\u001dX\u001e1\u0006\u000b\u000e9p|\u001d"
   val length = packed.length
-  var chunkLength = 6
+  var chunkLength = 9
   var start = -1
   while (true) {
     start++
-    result[count++] = decode(33, prepare(packed.substring(start, start + chunkLength)))
+    result[count++] = decode(47, prepare(packed.substring(start, start + chunkLength)))
     start += chunkLength
     if (start >= length) {
       break
@@ -26,7 +26,7 @@ private val names: Array<String> = run {
 private fun prepare(chunk: String): CharArray {
   val chars = chunk.toCharArray()
   if (chars.size < 2) {
-    chars[0] = (chars[0].code xor 0x30).toChar()
+    chars[0] = (chars[0].code xor 0x5f).toChar()
   }
   return chars
 }
@@ -34,27 +34,27 @@ private fun prepare(chunk: String): CharArray {
 private fun decode(seed: Int, chars: CharArray): String {
   for (index in chars.indices) {
     val mask = when (index % 7) {
-      0 -> 67
-      1 -> 82
-      2 -> 94
-      3 -> 84
-      4 -> 96
-      5 -> 48
-      else -> 48
+      0 -> 24
+      1 -> 72
+      2 -> 120
+      3 -> 54
+      4 -> 39
+      5 -> 12
+      else -> 95
     }
     chars[index] = (chars[index].code xor (seed xor mask)).toChar()
   }
   return String(chars).intern()
 }
 
-internal object FusCountersToolActionDowngrade1 : FunctionReferenceImpl(
+internal object IdeIntegrationNotificationFactory : FunctionReferenceImpl(
   0,
-  FusFieldDescriptions.ToolActionWithProgressFromTo::class.java,
-  names[0],
+  FusFieldDescriptions.Notification::class.java,
   names[1],
+  names[0],
   0
 ), Function0<Any?> {
-  override fun invoke(): FusFieldDescriptions.ToolActionWithProgressFromTo {
-    return FusFieldDescriptions.ToolActionWithProgressFromTo()
+  override fun invoke(): FusFieldDescriptions.Notification {
+    return FusFieldDescriptions.Notification()
   }
 }

@@ -6,13 +6,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 private val names: Array<String> = run {
   val result = arrayOfNulls<String>(2)
   var count = 0
-  val packed = "!\u005c\u0005^\u001a.h4c\u0006!\u005c\u0005^\u001a."
+  val packed = "\u0011d'|F(P\u0004[\u0006\u0011d'|F("
   val length = packed.length
   var chunkLength = 9
   var start = -1
   while (true) {
     start++
-    result[count++] = decode(102, prepare(packed.substring(start, start + chunkLength)))
+    result[count++] = decode(117, prepare(packed.substring(start, start + chunkLength)))
     start += chunkLength
     if (start >= length) {
       break
@@ -26,7 +26,7 @@ private val names: Array<String> = run {
 private fun prepare(chunk: String): CharArray {
   val chars = chunk.toCharArray()
   if (chars.size < 2) {
-    chars[0] = (chars[0].code xor 0x26).toChar()
+    chars[0] = (chars[0].code xor 0xd).toChar()
   }
   return chars
 }
@@ -34,27 +34,27 @@ private fun prepare(chunk: String): CharArray {
 private fun decode(seed: Int, chars: CharArray): String {
   for (index in chars.indices) {
     val mask = when (index % 7) {
-      0 -> 123
-      1 -> 83
-      2 -> 13
-      3 -> 81
-      4 -> 8
-      5 -> 118
-      else -> 38
+      0 -> 88
+      1 -> 120
+      2 -> 60
+      3 -> 96
+      4 -> 71
+      5 -> 99
+      else -> 13
     }
     chars[index] = (chars[index].code xor (seed xor mask)).toChar()
   }
   return String(chars).intern()
 }
 
-internal object FusCountersPerformanceCpu1 : FunctionReferenceImpl(
+internal object PerformanceMemoryFactory : FunctionReferenceImpl(
   0,
-  FusFieldDescriptions.CpuPerformance::class.java,
+  FusFieldDescriptions.MemoryPerformance::class.java,
   names[1],
   names[0],
   0
 ), Function0<Any?> {
-  override fun invoke(): FusFieldDescriptions.CpuPerformance {
-    return FusFieldDescriptions.CpuPerformance()
+  override fun invoke(): FusFieldDescriptions.MemoryPerformance {
+    return FusFieldDescriptions.MemoryPerformance()
   }
 }

@@ -47,7 +47,7 @@ private fun decode(seed: Int, chars: CharArray): String {
   return String(chars).intern()
 }
 
-internal object FusCountersExtensionProject1 : FunctionReferenceImpl(
+internal object ExtensionProjectFactory : FunctionReferenceImpl(
   0,
   FusFieldDescriptions.ExtensionProject::class.java,
   names[1],
