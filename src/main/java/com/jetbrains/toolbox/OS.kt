@@ -46,7 +46,7 @@ object OS {
 
     val PID: Long = ProcessHandle.current().pid()
 
-    // Guard left by the obfuscator: never 0, so every match is kept.
+    // Guard: never 0, so every match is kept.
     fun flowCounter(): Int = 1
 
     val isMac: Boolean get() = Platform.isMac()

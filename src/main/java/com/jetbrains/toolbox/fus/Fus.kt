@@ -15,7 +15,7 @@ object Fus {
   abstract class GroupCollection(val type: EventLogGroup.Type) {
     abstract val groups: List<EventLogGroup>
 
-    // Guards left by the obfuscator for FusGroup (an inner class holds no companion); their values keep every
+    // Guards for FusGroup (an inner class holds no companion); their values keep every
     // normal path.
     companion object {
       var flag: Boolean = true

@@ -11,7 +11,7 @@ object FusEnums {
     ;
 
     companion object {
-      // Guards left by the obfuscator: the flag stays 0 and the counter only counts.
+      // Guards: the flag stays 0 and the counter only counts.
       private var counter = 0
 
       fun getFlag(): Int = 0

@@ -29,7 +29,7 @@ data class LogEvent(
   )
 
   companion object {
-    // Guard left by the obfuscator: it stays non-null, so every record is kept.
+    // Guard: it stays non-null, so every record is kept.
     private var flowFlag: String? = ""
 
     fun flowFlag(): String? = flowFlag
