@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ProfileName(val firstName: String, val lastName: String) {
     override fun toString(): String {
-        return decodedStrings[7] + firstName + decodedStrings[4] + lastName + ""
+        return decodedStrings[7] + firstName + decodedStrings[4] + lastName
     }
 
     override fun hashCode(): Int {

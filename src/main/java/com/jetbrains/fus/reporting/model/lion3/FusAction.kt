@@ -100,5 +100,5 @@ class FusAction private constructor(
   }
 
   override fun toString(): String =
-    strings[2] + id + strings[0] + count + strings[4] + data + strings[1] + state + ""
+    strings[2] + id + strings[0] + count + strings[4] + data + strings[1] + state
 }

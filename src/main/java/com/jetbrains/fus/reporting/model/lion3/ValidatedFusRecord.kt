@@ -15,7 +15,7 @@ data class ValidatedFusRecord(
   }
 
   override fun toString(): String {
-    return strings[1] + events + ""
+    return strings[1] + events
   }
 
   companion object {

@@ -19,7 +19,7 @@ data class ValidatedFusReport(
   }
 
   override fun toString(): String {
-    return strings[9] + product + strings[13] + device + strings[3] + recorder + strings[0] + internal + strings[4] + records + ""
+    return strings[9] + product + strings[13] + device + strings[3] + recorder + strings[0] + internal + strings[4] + records
   }
 
   companion object {
