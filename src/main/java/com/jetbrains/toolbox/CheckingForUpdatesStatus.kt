@@ -13,24 +13,24 @@ data class CheckingForUpdatesStatus(
     companion object {
         // Decrypted string table of this class
         @Suppress("UNCHECKED_CAST")
-        private val encodedStrings: Array<String> = run {
-            val encodedArray = arrayOfNulls<String>(2)
-            var encodedArrayIndex = 0
+        private val decodedStrings: Array<String> = run {
+            val decoded = arrayOfNulls<String>(2)
+            var count = 0
             val literal = "\u0011\u0001(%i!W5/\u00224W8]3\u001d(5Q<X&\u001c>np=W<\u0000#!?\u0009~I?#c;V<T"
-            val offset = "\u0011\u0001(%i!W5/\u00224W8]3\u001d(5Q<X&\u001c>np=W<\u0000#!?\u0009~I?#c;V<T".length
+            val literalLength = "\u0011\u0001(%i!W5/\u00224W8]3\u001d(5Q<X&\u001c>np=W<\u0000#!?\u0009~I?#c;V<T".length
             var length = '!'.code
             var index = -1
             while (true) {
                 index++
-                encodedArray[encodedArrayIndex++] =
+                decoded[count++] =
                     decrypt(48, prepare(literal.substring(index, index + length)))
                 index += length
-                if (index >= offset) {
+                if (index >= literalLength) {
                     break
                 }
                 length = literal[index].code
             }
-            encodedArray as Array<String>
+            decoded as Array<String>
         }
 
         /**
@@ -64,7 +64,7 @@ data class CheckingForUpdatesStatus(
     }
 
     override fun toString(): String {
-        return encodedStrings[0] + this.running + encodedStrings[1] + this.reason
+        return decodedStrings[0] + this.running + decodedStrings[1] + this.reason
     }
 
     override fun hashCode(): Int {

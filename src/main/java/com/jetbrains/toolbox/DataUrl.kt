@@ -9,25 +9,25 @@ data class DataUrl(val mediaType: String, val isBase64: Boolean, val data: Strin
     companion object {
         // Decrypted string table of this class, read from two encrypted literals
         @Suppress("UNCHECKED_CAST")
-        private val encodedStrings: Array<String> = run {
-            val encodedArray = arrayOfNulls<String>(12)
-            var encodedArrayIndex = 0
+        private val decodedStrings: Array<String> = run {
+            val decoded = arrayOfNulls<String>(12)
+            var count = 0
             var literal = "\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014\u0005\u0014Be\u00154\u000b^\u000b`\u000aGM1\u0017\u001d=D\u0007^\u000bm\u0018qM\u007f\u0005\u0014Be\u00151\u00126J}\u0018P^.ZFl\u001dlM\u0016\u000b[lD\u0005\u0014Be\u00153\u0005\u0014Be\u00152\u0005\u0014Be\u0015= Z\u0014zPaM6\u0013\u0011!\u0022[\u0000\u001fX\u0014 Q>N#\u0001N?My\u0005nZ\u0005#P"
-            var offset = "\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014\u0005\u0014Be\u00154\u000b^\u000b`\u000aGM1\u0017\u001d=D\u0007^\u000bm\u0018qM\u007f\u0005\u0014Be\u00151\u00126J}\u0018P^.ZFl\u001dlM\u0016\u000b[lD\u0005\u0014Be\u00153\u0005\u0014Be\u00152\u0005\u0014Be\u0015= Z\u0014zPaM6\u0013\u0011!\u0022[\u0000\u001fX\u0014 Q>N#\u0001N?My\u0005nZ\u0005#P".length
+            var literalLength = "\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014Mo\u001fcJ\u0024\u0014\u0005\u0014Be\u00154\u000b^\u000b`\u000aGM1\u0017\u001d=D\u0007^\u000bm\u0018qM\u007f\u0005\u0014Be\u00151\u00126J}\u0018P^.ZFl\u001dlM\u0016\u000b[lD\u0005\u0014Be\u00153\u0005\u0014Be\u00152\u0005\u0014Be\u0015= Z\u0014zPaM6\u0013\u0011!\u0022[\u0000\u001fX\u0014 Q>N#\u0001N?My\u0005nZ\u0005#P".length
             var length = '+'.code
             var key = 22
             var secondLiteral = false
             var index = -1
             while (true) {
                 index++
-                encodedArray[encodedArrayIndex++] =
+                decoded[count++] =
                     decrypt(key, prepare(literal.substring(index, index + length)))
                 index += length
-                if (index < offset) {
+                if (index < literalLength) {
                     length = literal[index].code
                 } else if (!secondLiteral) {
                     literal = "7aF6\u00067aF6\u0017>"
-                    offset = "7aF6\u00067aF6\u0017>".length
+                    literalLength = "7aF6\u00067aF6\u0017>".length
                     length = '\u0004'.code
                     key = 53
                     secondLiteral = true
@@ -36,10 +36,10 @@ data class DataUrl(val mediaType: String, val isBase64: Boolean, val data: Strin
                     break
                 }
             }
-            encodedArray as Array<String>
+            decoded as Array<String>
         }
 
-        private val dataUrlRegex: Pattern = Pattern.compile(encodedStrings[9])
+        private val dataUrlRegex: Pattern = Pattern.compile(decodedStrings[9])
 
         fun fromString(string: String): DataUrl? {
             val matcher = dataUrlRegex.matcher(string)
@@ -92,6 +92,6 @@ data class DataUrl(val mediaType: String, val isBase64: Boolean, val data: Strin
     }
 
     override fun toString(): String {
-        return encodedStrings[5] + mediaType + encodedStrings[2] + isBase64 + encodedStrings[3] + data
+        return decodedStrings[5] + mediaType + decodedStrings[2] + isBase64 + decodedStrings[3] + data
     }
 }

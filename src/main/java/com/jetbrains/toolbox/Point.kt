@@ -2,10 +2,10 @@ package com.jetbrains.toolbox
 
 data class Point(val x: Int, val y: Int) {
   override
-  fun toString(): String = "${encodedStrings[1]}$x${encodedStrings[0]}$y"
+  fun toString(): String = "${decodedStrings[1]}$x${decodedStrings[0]}$y"
 
   companion object {
-    private val encodedStrings: Array<String>
+    private val decodedStrings: Array<String>
 
     init {
       val strings = Array(2) { "" }
@@ -22,7 +22,7 @@ data class Point(val x: Int, val y: Int) {
         if (index >= length) break
         chunkLength = packed[index].code
       }
-      encodedStrings = strings
+      decodedStrings = strings
     }
 
     val Zero = Point(0, 0)

@@ -11,10 +11,10 @@ data class ProgressData(val actionId: String,
                         val error: String,
                         val subprogress: List<ProgressData>) {
   override
-  fun toString(): String = "${encodedStrings[8]}$actionId${encodedStrings[10]}$name${encodedStrings[18]}$currentStep${encodedStrings[5]}$totalSteps${encodedStrings[14]}$estimated${encodedStrings[16]}$progressType${encodedStrings[19]}$inferiorProgressActive${encodedStrings[15]}$cancelable${encodedStrings[9]}$error${encodedStrings[13]}$subprogress"
+  fun toString(): String = "${decodedStrings[8]}$actionId${decodedStrings[10]}$name${decodedStrings[18]}$currentStep${decodedStrings[5]}$totalSteps${decodedStrings[14]}$estimated${decodedStrings[16]}$progressType${decodedStrings[19]}$inferiorProgressActive${decodedStrings[15]}$cancelable${decodedStrings[9]}$error${decodedStrings[13]}$subprogress"
 
   companion object {
-    private val encodedStrings: Array<String>
+    private val decodedStrings: Array<String>
 
     init {
       val strings = Array(20) { "" }
@@ -43,7 +43,7 @@ data class ProgressData(val actionId: String,
           break
         }
       }
-      encodedStrings = strings
+      decodedStrings = strings
     }
 
     private fun toChars(value: String): CharArray {

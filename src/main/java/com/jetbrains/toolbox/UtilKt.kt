@@ -18,28 +18,28 @@ fun ByteArray?.toHex(): String {
 
 // Single-character strings get an extra xor with the mask before decoding.
 private fun decodeChars(str: String, mask: Int): CharArray {
-  val st = str.toCharArray()
-  if (st.size < 2) {
-    st[0] = (st[0].code xor mask).toChar()
+  val chars = str.toCharArray()
+  if (chars.size < 2) {
+    chars[0] = (chars[0].code xor mask).toChar()
   }
-  return st
+  return chars
 }
 
-private fun decodeString(dcCode: Int, st: CharArray, table: IntArray): String {
-  for (idx in st.indices) {
-    st[idx] = (st[idx].code xor (dcCode xor table[idx % 7])).toChar()
+private fun decodeString(key: Int, chars: CharArray, table: IntArray): String {
+  for (idx in chars.indices) {
+    chars[idx] = (chars[idx].code xor (key xor table[idx % 7])).toChar()
   }
-  return String(st).intern()
+  return String(chars).intern()
 }
 
 // The data holds encoded strings, each one preceded by its length (the first length is passed in).
-private fun decodeStrings(data: String, firstLength: Int, dcCode: Int, table: IntArray, mask: Int): List<String> {
+private fun decodeStrings(data: String, firstLength: Int, key: Int, table: IntArray, mask: Int): List<String> {
   val result = ArrayList<String>()
   var length = firstLength
   var pos = -1
   while (true) {
     pos++
-    result += decodeString(dcCode, decodeChars(data.substring(pos, pos + length), mask), table)
+    result += decodeString(key, decodeChars(data.substring(pos, pos + length), mask), table)
     pos += length
     if (pos >= data.length) break
     length = data[pos].code
@@ -61,10 +61,10 @@ fun humanFileSize(bytes: Long, precision: Int = 0): String = humanMemorySize(byt
 
 fun humanMemorySize(volume: Double, precision: Int = 0, withSpace: Boolean = true): String {
   var volume = volume
-  val unitsArr = if (withSpace) listOf(
+  val units = if (withSpace) listOf(
     strings[7], strings[12], strings[6], strings[4]
   ) else listOf(strings[13], strings[14], strings[15], strings[16])
-  for (unit in unitsArr) {
+  for (unit in units) {
     if (volume < UNIT_BASE) {
       return (strings[1] + precision + strings[2]).format(volume) + unit
     }

@@ -18,13 +18,10 @@ class LoginRequiredException(message: String, cause: Throwable? = null) : Illega
         }
 
         private fun decodeString(key: Int, charArr: CharArray): String {
-            val size = charArr.size
-            val k = key
-            val ch = charArr
             var i = 0
-            while (i < size) {
-                val c = ch[i]
-                ch[i] = (k xor when (i % 7) {
+            while (i < charArr.size) {
+                val c = charArr[i]
+                charArr[i] = (key xor when (i % 7) {
                     0 -> 89
                     1 -> 8
                     2 -> 114
@@ -35,26 +32,26 @@ class LoginRequiredException(message: String, cause: Throwable? = null) : Illega
                 } xor c.code).toChar()
                 i++
             }
-            return String(ch).intern()
+            return String(charArr).intern()
         }
 
         // The encoded table is a sequence of chunks; the first is 16 chars long,
         // each following one is prefixed by a char holding its length.
         init {
-            val strings = "1C1iAb\u001b\u0018]#i]'\u000dG\u000c\u0005\u001bE:l\u001e"
+            val encoded = "1C1iAb\u001b\u0018]#i]'\u000dG\u000c\u0005\u001bE:l\u001e"
             val decoded = Array(2) { "" }
             var count = 0
-            val length = strings.length
+            val length = encoded.length
             var chunkLength = 16
             var index = -1
             while (true) {
                 index++
-                decoded[count++] = decodeString(36, toKeyChars(strings.substring(index, index + chunkLength)))
+                decoded[count++] = decodeString(36, toKeyChars(encoded.substring(index, index + chunkLength)))
                 index += chunkLength
                 if (index >= length) {
                     break
                 }
-                chunkLength = strings[index].code
+                chunkLength = encoded[index].code
             }
             messages = decoded
         }

@@ -2,34 +2,34 @@ package com.jetbrains.toolbox.datamodel
 
 // Decodes the two encoded segments into the values of the properties below.
 private val stringTable = run(r@{
-  val ss = Array(4) { "" }
-  var i = 0
-  var s = "\u0004;h2\u000e\u001fR\u001e+h>\u000e\u001cJ\u00197\u000d\u0004;h2\u000e\u0000D\u000aq}2T\u0004"
-  var c = s.length
-  var u = 16
-  var k = -1
+  val strings = Array(4) { "" }
+  var count = 0
+  var encoded = "\u0004;h2\u000e\u001fR\u001e+h>\u000e\u001cJ\u00197\u000d\u0004;h2\u000e\u0000D\u000aq}2T\u0004"
+  var length = encoded.length
+  var chunkLength = 16
+  var position = -1
   var key = 51
   var lastSegment = false
   while (true) {
-    k++
-    ss[i++] = decodeString(key, xorChars(s.substring(k, k + u)))
-    k += u
-    if (k < c) {
-      u = s[k].code
+    position++
+    strings[count++] = decodeString(key, xorChars(encoded.substring(position, position + chunkLength)))
+    position += chunkLength
+    if (position < length) {
+      chunkLength = encoded[position].code
       continue
     }
     if (lastSegment) {
-      return@r ss
+      return@r strings
     }
-    s = "zE\u0016Lpq:}G\u001aJpb4gI\u0011zE\u0016Lpb9fF\u001aC-<%rU\u001b"
-    c = s.length
-    u = 16
-    k = -1
+    encoded = "zE\u0016Lpq:}G\u001aJpb4gI\u0011zE\u0016Lpb9fF\u001aC-<%rU\u001b"
+    length = encoded.length
+    chunkLength = 16
+    position = -1
     key = 77
     lastSegment = true
   }
   @Suppress("UNREACHABLE_CODE")
-  ss
+  strings
 })
 
 @JvmField
@@ -52,11 +52,10 @@ private fun xorChars(s: String): CharArray {
   return chars
 }
 
-private fun decodeString(i: Int, chars: CharArray): String {
-  val len = chars.size
-  for (j in 0 until len) {
-    val c = chars[j]
-    val r = when (j % 7) {
+private fun decodeString(key: Int, chars: CharArray): String {
+  for (index in chars.indices) {
+    val c = chars[index]
+    val mask = when (index % 7) {
       0 -> 0x5E
       1 -> 0x6C
       2 -> 0x3E
@@ -65,10 +64,9 @@ private fun decodeString(i: Int, chars: CharArray): String {
       5 -> 0x5F
       else -> 0x18
     }
-    chars[j] = (c.code xor r xor i).toChar()
+    chars[index] = (c.code xor mask xor key).toChar()
   }
-  val result = String(chars)
-  return result.intern()
+  return String(chars).intern()
 }
 
 /** A feed item's data for tools built on the shared IDE platform. */
