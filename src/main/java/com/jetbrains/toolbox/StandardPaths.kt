@@ -112,7 +112,7 @@ object StandardPaths {
     }
 
   val applicationFile: File = when {
-    OS.isMac -> applicationDir / Strings.MAC_CONTENT_PATH / Strings.HTML_PATH / Strings.MAC_EXECUTABLE_PATH
+    OS.isMac -> applicationDir / Strings.MAC_CONTENT_PATH / Strings.MAC_EXECUTABLE_FOLDER / Strings.MAC_EXECUTABLE_PATH
     else -> applicationDir / Strings.RELEASE_PATH
   }
 
@@ -196,7 +196,7 @@ object StandardPaths {
 
   private fun CharArray.descramble(key: Int) = buildString {
     for (idx in this@descramble.indices) {
-      val keyBase = when (idx % 7) {
+      val mask = when (idx % 7) {
         0 -> 97
         1 -> 14
         2 -> 33
@@ -206,7 +206,7 @@ object StandardPaths {
         else -> 18
       }
 
-      append((this@descramble[idx].code xor (keyBase xor key)).toChar())
+      append((this@descramble[idx].code xor (mask xor key)).toChar())
     }
   }.intern()
 
@@ -248,7 +248,7 @@ object StandardPaths {
       val MAC_FOLDER_PATH = strings[39]
       val RELEASE_PATH = strings[40]
       val JB_MAC_JDK = strings[41]
-      val HTML_PATH = strings[43]
+      val MAC_EXECUTABLE_FOLDER = strings[43]
       val SYSTEM_PATH = strings[44]
       val TMP_PATH = strings[45]
       val APPDATA = strings[46]
