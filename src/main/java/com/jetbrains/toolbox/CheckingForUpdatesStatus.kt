@@ -77,9 +77,8 @@ data class CheckingForUpdatesStatus(
         if (this === other) return true
         if (other !is CheckingForUpdatesStatus) return false
 
-        val checkingForUpdatesStatus = other
-        if (this.running != checkingForUpdatesStatus.running) return false
-        if (this.reason != checkingForUpdatesStatus.reason) return false
+        if (this.running != other.running) return false
+        if (this.reason != other.reason) return false
 
         return true
     }

@@ -99,11 +99,7 @@ data class LocalFeedItem(override val feedItem: RemoteFeedItem, val channel: Loc
         return installDir == other.installDir
     }
     override fun toString(): String {
-        val applicationType = feedItem.applicationType
-        val channelId = channelId
-        val build = feedItem.build
-        val installDir = installDir
-        return "${strings[7]}$applicationType $channelId $build $installDir"
+        return "${strings[7]}${feedItem.applicationType} $channelId ${feedItem.build} $installDir"
     }
     companion object {
         val compareByVersion: Comparator<LocalFeedItem> = Comparator { a, b -> RemoteFeedItem.compareByVersion.compare(a.feedItem, b.feedItem)} 
@@ -129,9 +125,9 @@ data class LocalFeedItem(override val feedItem: RemoteFeedItem, val channel: Loc
             return wrap(Jsonx.decodeFromJsonElement(RemoteFeedItem.Companion.serializer(), baseItem), installPath, appPath, channel, windowsUninstallerFile, isDetected, "")
         }
         private fun wrap(baseItem: RemoteFeedItem, installPath: String, appPath: String, channel: LocalChannel, windowsUninstallerFile: String?, isDetected: Boolean, title: String = ""): LocalFeedItem {
-            val file = File(installPath)
-            val file1 = File(appPath)
-            return LocalFeedItem(baseItem, channel, if (file.exists()) file.path else installPath, if (file1.exists()) file1.path else appPath, isDetected, windowsUninstallerFile, false, title)
+            val installFile = File(installPath)
+            val appFile = File(appPath)
+            return LocalFeedItem(baseItem, channel, if (installFile.exists()) installFile.path else installPath, if (appFile.exists()) appFile.path else appPath, isDetected, windowsUninstallerFile, false, title)
         }
     }
 }

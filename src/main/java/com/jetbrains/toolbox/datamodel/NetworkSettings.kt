@@ -12,8 +12,6 @@ data class NetworkSettings(
   var timeout: Long = 0,
   var keystore: KeystoreSettings? = null) {
   override fun toString(): String {
-    val timeout = this.timeout
-    val keystore = this.keystore
     return "\u0f0b\u0f08\u0f0c${timeout}\u0f0b\u0f08\u0f0b${keystore}"
   }
 }

@@ -21,7 +21,6 @@ data class OpenItem(
         fun fromFeedItem(baseItem: LocalFeedItem, customName: String): OpenItem {
             val applicationType: String = baseItem.feedItem.applicationType
             val key: String = applicationType + strings[2] + baseItem.channel.channelId
-            val applicationType2 = baseItem.applicationType
             val channelId: String = baseItem.channelId
             val name: String = if (customName.isEmpty()) {
                 baseItem.feedItem.presentableFullNameAndVersion
@@ -31,7 +30,7 @@ data class OpenItem(
 
             return OpenItem(
                 key,
-                applicationType2,
+                applicationType,
                 channelId,
                 true, baseItem.isDetected(),
                 name,
