@@ -97,22 +97,22 @@ data class ApplicationManagerModelRemoteFeedItem(
   }
 }
 
-private fun decode(key: Int, cs: CharArray, mask: IntArray): String {
-  var j = 0
-  val size = cs.size
-  while (j < size) {
-    cs[j] = (cs[j].code xor (key xor mask[j % 7])).toChar()
-    j++
+private fun decode(key: Int, chars: CharArray, mask: IntArray): String {
+  var index = 0
+  val size = chars.size
+  while (index < size) {
+    chars[index] = (chars[index].code xor (key xor mask[index % 7])).toChar()
+    index++
   }
-  return String(cs).intern()
+  return String(chars).intern()
 }
 
 private fun toChars(part: String, singleMask: Int): CharArray {
-  val cs = part.toCharArray()
-  if (cs.size < 2) {
-    cs[0] = (cs[0].code xor singleMask).toChar()
+  val chars = part.toCharArray()
+  if (chars.size < 2) {
+    chars[0] = (chars[0].code xor singleMask).toChar()
   }
-  return cs
+  return chars
 }
 
 // Each blob is a sequence of chunks; the char after a chunk gives the length of the next one.
@@ -123,7 +123,7 @@ private fun decodeAll(
   singleMask: Int, mask: IntArray
 ): Array<String> {
   val parts = arrayOfNulls<String>(count)
-  var p = 0
+  var count = 0
   var blob = first
   var length = firstLength.code
   var key = firstKey
@@ -131,7 +131,7 @@ private fun decodeAll(
   var pos = -1
   while (true) {
     pos++
-    parts[p++] = decode(key, toChars(blob.substring(pos, pos + length), singleMask), mask)
+    parts[count++] = decode(key, toChars(blob.substring(pos, pos + length), singleMask), mask)
     pos += length
     if (pos < blob.length) {
       length = blob[pos].code

@@ -75,7 +75,7 @@ private fun prepareChunk(chunk: String): CharArray {
 
 private fun decodeChunk(xorCode: Int, chars: CharArray): String {
     for (i in chars.indices) {
-        val value = when (i % 7) {
+        val mask = when (i % 7) {
             0 -> 48
             1 -> 6
             2 -> 35
@@ -84,7 +84,7 @@ private fun decodeChunk(xorCode: Int, chars: CharArray): String {
             5 -> 56
             else -> 12
         }
-        chars[i] = (chars[i].code xor (xorCode xor value)).toChar()
+        chars[i] = (chars[i].code xor (xorCode xor mask)).toChar()
     }
     return String(chars).intern()
 }
